@@ -1,0 +1,66 @@
+package info.androidx.stampnote2f.util;
+
+import android.app.backup.BackupAgentHelper;
+import android.app.backup.BackupDataInput;
+import android.app.backup.BackupDataOutput;
+import android.app.backup.FileBackupHelper;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import info.androidx.stampnote2f.MainActivity;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Backs up two files that are read from MainActivity.APPDIR, because getFilesDir is overridden to
+ * point there.
+ */
+public class DataBackupAgent extends BackupAgentHelper {
+
+    static final String TAG = "FileBakupAgent";
+    static final String PREFS = "UserDB";
+
+    /**
+     * デフォルトのSharedPreferencesのバックアップをするためのキー
+     */
+    private static final String DEFAULT_SHARED_PREFRERNCES_KEY = "DEFAULT_SHARED_PREFRERNCES_KEY";
+
+    static final Object LOCK = new Object();
+
+    public void onCreate() {
+        // FileBackupHelper resolves these names against getFilesDir, which is the overridden
+        // directory below.
+        FileBackupHelper userBackup2 = new FileBackupHelper(this, "STAMPNOTE.db-BEF");
+        Log.v("backup", "dbs");
+        addHelper("dbs", userBackup2);
+        FileBackupHelper userBackup3 =  new FileBackupHelper(this, "STAMPNOTE.db-PREF");
+        Log.v("backup", "pref");
+        addHelper("pref", userBackup3);
+    }
+
+    @Override
+    public File getFilesDir() {
+        return new File(MainActivity.APPDIR);
+    }
+
+    public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data,
+                         ParcelFileDescriptor newState) throws IOException {
+        Log.d(TAG, "Backup files...");
+
+        // Allow only one backup/restore at a time
+        synchronized (LOCK) {
+            super.onBackup(oldState, data, newState);
+        }
+    }
+
+    public void onRestore(BackupDataInput data, int appVersionCode,
+                          ParcelFileDescriptor newState) throws IOException {
+        Log.d(TAG, "Restore files...");
+        // Allow only one backup/restore at a time
+        synchronized (LOCK) {
+            super.onRestore(data, appVersionCode, newState);
+        }
+    }
+
+}
