@@ -529,8 +529,8 @@ public class FuncApp implements FuncAppImple {
 	public static int getImageBackPos(int rid){
 		// Same rule as getImageStampPos: 0 is returned both for the first entry and for no match.
 		int ret = 0;
-		for (int i = 0; i < ImageAdapter.mImageBacksIds.length; i++) {
-			if (ImageAdapter.mImageBacksIds[i] == rid){
+		for (int i = 0; i < ImageAdapter.mImageBackIds.length; i++) {
+			if (ImageAdapter.mImageBackIds[i] == rid){
 				ret = i;
 				break;
 			}

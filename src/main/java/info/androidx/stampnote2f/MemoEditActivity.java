@@ -49,7 +49,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import info.androidx.library.util.UtilEtcCmn;
-import info.androidx.library.util.UtilFileCmn;
 import info.androidx.library.util.UtilNetCmn;
 import info.androidx.libraryads.util.AdsStatusTask;
 import info.androidx.libraryads.util.AdsViewCmn;
@@ -64,7 +63,6 @@ import info.androidx.stampnote2f.util.CoverFlow;
 import info.androidx.stampnote2f.util.LinedEditText;
 import info.androidx.stampnote2f.util.UtilCipher;
 import info.androidx.stampnote2f.util.UtilEtc;
-import info.androidx.stampnote2f.util.UtilFile;
 import info.androidx.stampnote2f.util.UtilImage;
 import info.androidx.stampnote2f.util.UtilString;
 
@@ -398,7 +396,7 @@ public class MemoEditActivity extends Activity {
                             try {
                                 mNextfilename = MainActivity.ZIPDIR + "atache";
                                 // ファイルが既にある場合は削除
-                                UtilFile.deleteFile(mNextfilename);
+                                UtilEtc.deleteFile(mNextfilename);
                                 // コピー処理
                                 InputStream input = getContentResolver().openInputStream(getIntent().getData());
                                 File worktf = new File(mNextfilename);
@@ -810,7 +808,7 @@ public class MemoEditActivity extends Activity {
                 intent.setType("image/jpg");
                 filewk = "/mail.jpg";
             }
-            UtilFileCmn.copyFile(MainActivity.APPDIR + filewk, getFilesDir() + "/work" + filewk);
+            UtilEtc.copyFile(MainActivity.APPDIR + filewk, getFilesDir() + "/work" + filewk);
 
             File workfile = new File(getFilesDir() + "/work" + filewk);
             uri = FileProvider.getUriForFile(this, "info.androidx.stampnote2f.fileprovider", workfile);

@@ -107,11 +107,13 @@ public class MemoListAdapter extends ArrayAdapter<Memo> {
             String fileName = MemoEditActivity.APPDIR + item.getBackrowid() + ".jpg";
 
         	File imgFile = new File(fileName);
-        	// If the file is missing, the bitmap is not reset, so a recycled row can keep the
+        	// If the file is missing, the picture is cleared, so a recycled row does not keep the
         	// previous row's picture.
         	if (imgFile.exists()){
             	mBitmap = BitmapFactory.decodeFile(imgFile.getPath(),mBmOp);
             	imageCtrl.setImageBitmap(mBitmap);
+        	} else {
+            	imageCtrl.setImageDrawable(null);
         	}
 
     		// Thumbnails are square at 30% of screen width; for example a width of 720 gives 216

@@ -14,7 +14,7 @@ import android.util.Log;
 import info.androidx.stampnote2f.db.DatabaseOpenHelper;
 import info.androidx.stampnote2f.db.HolidayDao;
 import info.androidx.stampnote2f.util.UtilCipher;
-import info.androidx.stampnote2f.util.UtilFile;
+import info.androidx.stampnote2f.util.UtilEtc;
 import info.androidx.stampnote2f.util.UtilZip;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
             	File existingFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + mCheckdir + "/");
             	//フォルダの場合バックアップを行う
             	if (existingFile.exists()) {
-					UtilFile.deleteDirectory(Environment.getExternalStorageDirectory().getPath() + "/" + mCheckdir + "back");
+					UtilEtc.deleteDirectory(Environment.getExternalStorageDirectory().getPath() + "/" + mCheckdir + "back");
    					existingFile.renameTo(new File(Environment.getExternalStorageDirectory().getPath() + "/" + mCheckdir + "back/"));
             	}
 
@@ -120,7 +120,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
 
            	// The downloaded archive is deleted on every path except when an exception is thrown
            	// earlier.
-           	UtilFile.deleteFile(mFilename);
+           	UtilEtc.deleteFile(mFilename);
 
         } catch (Exception e) {
             Log.e("DEBUGTAG", "Exception", e);

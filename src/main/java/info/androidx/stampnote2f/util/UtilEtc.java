@@ -266,12 +266,12 @@ public class UtilEtc {
             if (i>0) {
                 suffix = String.valueOf(i);
             }
-            if(UtilFile.existsFile(MainActivity.APPDIR + "STAMPNOTE.db" + suffix)) {
-                UtilFile.copyFile(MainActivity.APPDIR + "STAMPNOTE.db" + suffix
+            if(UtilEtc.existsFile(MainActivity.APPDIR + "STAMPNOTE.db" + suffix)) {
+                UtilEtc.copyFile(MainActivity.APPDIR + "STAMPNOTE.db" + suffix
                         , MainActivity.APPDIR + "STAMPNOTE.db" + String.valueOf(i+1));
             }
         }
-        UtilFile.copyFile(context.getDatabasePath("STAMPNOTE.db").getPath()
+        UtilEtc.copyFile(context.getDatabasePath("STAMPNOTE.db").getPath()
                 , MainActivity.APPDIR + "STAMPNOTE.db");
     }
     /**
@@ -287,8 +287,7 @@ public class UtilEtc {
             SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
             int oldVersionCode = preference.getInt("oldversioncode_key", 0);
             // Takes the per-version snapshot only when the version code differs from the stored
-            // one. The stored key is not updated here, so this runs on every call until some other
-            // code writes it.
+            // one, then stores the version code so the snapshot is taken once per version.
             if (oldVersionCode != versionCode) {
                 // DBを一旦閉じる
                 DatabaseOpenHelper dbOpenHelper = new DatabaseOpenHelper(context);
@@ -298,8 +297,9 @@ public class UtilEtc {
                     // Nullの場合 スルー
                 }
 
-                UtilFile.copyFile(context.getDatabasePath("STAMPNOTE.db").getPath()
+                UtilEtc.copyFile(context.getDatabasePath("STAMPNOTE.db").getPath()
                         , MainActivity.APPDIR + "STAMPNOTE.db" + "-" + String.valueOf(versionCode));
+                preference.edit().putInt("oldversioncode_key", versionCode).commit();
             }
         } catch (Exception ex) {
             Log.e("err", ex.toString(), ex);

@@ -1,0 +1,125 @@
+package info.androidx.stampnote2f;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import info.androidx.stampnote2f.db.Iconhistory;
+import info.androidx.stampnote2f.db.IconhistoryDao;
+import info.androidx.stampnote2f.util.UtilString;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stamp Note
+ *
+ * ImageAdapter
+ *
+ * スタンプ・背景ギャラリーのアダプタ（カテゴリ別）
+ *
+ */
+public class ImageAdapter extends BaseAdapter {
+    /** ギャラリー1枚のサイズ（px）。CoverFlow がこの LayoutParams を読む */
+    private static final int ITEM_SIZE = 90;
+
+    private Context mContext;
+    /** 表示するリソースID */
+    private List<Integer> mList = new ArrayList<Integer>();
+
+    /**
+     * @param context
+     * @param mode MemoEditActivity.MODE_STAMP / MODE_BACK
+     * @param inx SelectCateAdapter のカテゴリ位置（0:全て 1:履歴 2以降:そのカテゴリから最後まで）
+     */
+    public ImageAdapter(Context context, String mode, int inx) {
+        mContext = context;
+        Integer[] ids = mode.equals(MemoEditActivity.MODE_BACK) ? mImageBackIds : mImageIds;
+        if (inx == 1) {
+            // 履歴：新しい順。markid は配列の位置
+            List<Iconhistory> lsIconhistory = new IconhistoryDao(context).list("mode = ?", new String[]{mode}, "hidukei desc");
+            for (Iconhistory iconhistory : lsIconhistory) {
+                if (UtilString.checkNum(iconhistory.getMarkid())) {
+                    int pos = Integer.parseInt(iconhistory.getMarkid());
+                    if (pos >= 0 && pos < ids.length) {
+                        mList.add(ids[pos]);
+                    }
+                }
+            }
+        } else {
+            // カテゴリの先頭画像（サムネイルの位置 - 2）から最後まで
+            int from = (inx >= 2) ? inx - 2 : 0;
+            for (int i = from; i < ids.length; i++) {
+                mList.add(ids[i]);
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView = new ImageView(mContext);
+        imageView.setImageResource(mList.get(position));
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setLayoutParams(new Gallery.LayoutParams(ITEM_SIZE, ITEM_SIZE));
+        return imageView;
+    }
+
+    /** スタンプ（SelectCateAdapter.mThumbIds の順） */
+    public static final Integer[] mImageIds = {
+            R.drawable.zza01,
+            R.drawable.zzb01,
+            R.drawable.zzc01,
+            R.drawable.zzd01,
+            R.drawable.zze01,
+            R.drawable.zzf01,
+            R.drawable.zzg01,
+            R.drawable.zzh01,
+            R.drawable.zzi01,
+            R.drawable.zzj01,
+            R.drawable.zzk01,
+            R.drawable.zzl01,
+            R.drawable.zzm01,
+            R.drawable.zzn01,
+            R.drawable.zzo01,
+            R.drawable.zzp01,
+            R.drawable.zzq01,
+            R.drawable.zzr01,
+            R.drawable.zzs01,
+            R.drawable.zzt01,
+            R.drawable.zzu01,
+            R.drawable.zzv01
+    };
+
+    /** 背景（SelectCateAdapter.mThumbIdb の順。0 が新規メモの背景） */
+    public static final Integer[] mImageBackIds = {
+            R.drawable.back13,
+            R.drawable.back42,
+            R.drawable.back15,
+            R.drawable.back1,
+            R.drawable.back5,
+            R.drawable.back11,
+            R.drawable.z0626,
+            R.drawable.z0131,
+            R.drawable.z0129,
+            R.drawable.z0141,
+            R.drawable.z0146
+    };
+}

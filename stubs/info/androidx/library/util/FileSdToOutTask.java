@@ -1,0 +1,79 @@
+/* Stand-in for the maker's shared library (not served by any registry): copies the exported files to the public Downloads folder. */
+package info.androidx.library.util;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** 外部ストレージ/<appName>/ のファイルを Download/<appName>/ へコピーするタスク */
+public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
+
+    private static final String TAG = "FileSdToOutTask";
+
+    private Activity mActivity;
+    private String mAppName;
+
+    public FileSdToOutTask(Activity activity, String appName) {
+        mActivity = activity;
+        mAppName = appName;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        try {
+            File srcDir = new File(Environment.getExternalStorageDirectory(), mAppName);
+            File destDir = new File(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DOWNLOADS), mAppName);
+            if (!destDir.exists() && !destDir.mkdirs()) {
+                throw new IOException("cannot create " + destDir);
+            }
+            File[] files = srcDir.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    // フォルダは対象外（直下のファイルのみ）
+                    if (f.isFile()) {
+                        copy(f, new File(destDir, f.getName()));
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e(TAG, "copy to Downloads failed", e);
+            return false;
+        }
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            out.flush();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+            if (out != null) {
+                out.close();
+            }
+        }
+    }
+}
