@@ -7,11 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /** 外部ストレージ/<appName>/ のファイルを Download/<appName>/ へコピーするタスク */
 public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
@@ -40,7 +36,7 @@ public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
                 for (File f : files) {
                     // フォルダは対象外（直下のファイルのみ）
                     if (f.isFile()) {
-                        copy(f, new File(destDir, f.getName()));
+                        UtilCipherCmn.copy(f, new File(destDir, f.getName()));
                     }
                 }
             }
@@ -48,32 +44,6 @@ public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
         } catch (IOException e) {
             Log.e(TAG, "copy to Downloads failed", e);
             return false;
-        }
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(to);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            out.flush();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // ignore
-                }
-            }
-            if (out != null) {
-                out.close();
-            }
         }
     }
 }

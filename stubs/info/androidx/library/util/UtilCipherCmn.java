@@ -5,11 +5,9 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** データベースファイルのバックアップ・復旧（暗号化なしの単純コピー） */
 public class UtilCipherCmn {
@@ -108,29 +106,8 @@ public class UtilCipherCmn {
         }
     }
 
-    private static void copy(File from, File to) throws IOException {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(to);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            out.flush();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // ignore
-                }
-            }
-            if (out != null) {
-                out.close();
-            }
-        }
+    /** ファイルコピー（UtilNetCmn・FileSdToOutTask も使う） */
+    static void copy(File from, File to) throws IOException {
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }

@@ -9,11 +9,9 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,7 +35,7 @@ public class UtilNetCmn {
             // データベースを appDir へコピー
             File dbFile = activity.getDatabasePath(db);
             if (dbFile.exists()) {
-                copy(dbFile, new File(appDir + db));
+                UtilCipherCmn.copy(dbFile, new File(appDir + db));
             }
 
             File zipParent = zipFile.getParentFile();
@@ -47,7 +45,7 @@ public class UtilNetCmn {
             ZipOutputStream zos = null;
             try {
                 zos = new ZipOutputStream(new FileOutputStream(zipFile));
-                addDir(zos, root, appName + "/", zipFile);
+                addDir(zos, root, appName + "/");
             } finally {
                 if (zos != null) {
                     zos.close();
@@ -66,7 +64,7 @@ public class UtilNetCmn {
     }
 
     /** dir 以下を再帰的に zip へ追加（prefix は "/" で終わる） */
-    private static void addDir(ZipOutputStream zos, File dir, String prefix, File zipFile)
+    private static void addDir(ZipOutputStream zos, File dir, String prefix)
             throws IOException {
         File[] files = dir.listFiles();
         if (files == null) {
@@ -77,53 +75,11 @@ public class UtilNetCmn {
                 String name = prefix + f.getName() + "/";
                 zos.putNextEntry(new ZipEntry(name));
                 zos.closeEntry();
-                addDir(zos, f, name, zipFile);
+                addDir(zos, f, name);
             } else {
-                // zip 自身が appDir 内に置かれた場合は入れない
-                if (f.getCanonicalPath().equals(zipFile.getCanonicalPath())) {
-                    continue;
-                }
                 zos.putNextEntry(new ZipEntry(prefix + f.getName()));
-                InputStream in = null;
-                try {
-                    in = new FileInputStream(f);
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        zos.write(buf, 0, n);
-                    }
-                } finally {
-                    if (in != null) {
-                        in.close();
-                    }
-                }
+                Files.copy(f.toPath(), zos);
                 zos.closeEntry();
-            }
-        }
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(to);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            out.flush();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // ignore
-                }
-            }
-            if (out != null) {
-                out.close();
             }
         }
     }
