@@ -94,9 +94,10 @@ public class MemoEditActivity extends Activity {
 
     /**
      * Shared working directory on external storage. onCreate creates it if it is missing, and the
-     * screenshots, the mail image and the import/export text files all live here.
+     * screenshots, the mail image and the import/export text files all live here. It is the same
+     * folder as MainActivity.APPDIR, which the backups and the list use.
      */
-    public static final String APPDIR = Environment.getExternalStorageDirectory().getPath() + "/stampnote/";
+    public static final String APPDIR = MainActivity.APPDIR;
     public static final String SCREENFILE = APPDIR + "pic.jpg";
     public static final String SCREENFILES = APPDIR + "pics.jpg";
     public static final String LOADFILEMEMO = APPDIR + "memo.txt";

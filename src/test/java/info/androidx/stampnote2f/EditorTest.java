@@ -28,11 +28,13 @@ import info.androidx.stampnote2f.db.Memo;
 import info.androidx.stampnote2f.db.MemoDao;
 import info.androidx.stampnote2f.db.MemoDetail;
 import info.androidx.stampnote2f.db.MemoDetailDao;
+import info.androidx.stampnote2f.util.UtilEtc;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,12 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
+
+    @Before
+    public void setUp() {
+        // APPDIR is fixed when its class is first loaded and outlives each test: start it empty.
+        UtilEtc.deleteDirectory(MainActivity.APPDIR);
+    }
 
     private MemoEditActivity open(Long rowid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemoEditActivity.class);
