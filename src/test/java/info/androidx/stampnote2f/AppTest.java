@@ -64,15 +64,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.BackupDataEntity;
 import org.robolectric.shadows.BackupDataOutputFactory;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Jobs 1, 2, 16-21 of /work/shared/JOBS.md, run through the app as a user runs it.
+ * Jobs 1, 2, 16-21, run through the app as a user runs it.
  *
- * MainActivity.APPDIR / MemoEditActivity.APPDIR are static final and are computed once per
- * Robolectric sandbox from the first test's external storage directory, while Robolectric gives
- * every test a new external storage directory. So APPDIR stays the same across the tests of this
- * class but is not the current test's external storage dir: setUp creates the folder and empties
- * it, so no file of an earlier test (a thumbnail, a -BEF backup) leaks into the next.
+ * MainActivity.APPDIR and MemoEditActivity.APPDIR are static final, computed when each class is
+ * first loaded from Environment.getExternalStorageDirectory(); Robolectric gives every test a new
+ * external storage folder but keeps the loaded classes for the whole run. So setUp points the
+ * storage back at APPDIR's folder (then a MemoEditActivity loaded later gets the same APPDIR) and
+ * empties APPDIR, so no file of an earlier test (a thumbnail, a -BEF backup) leaks into the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -87,6 +88,7 @@ public class AppTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         appDir = new File(MainActivity.APPDIR);
+        ShadowEnvironment.setExternalStorageDirectory(appDir.getParentFile().toPath());
         appDir.mkdirs();
         File[] old = appDir.listFiles();
         if (old != null) {
@@ -122,6 +124,8 @@ public class AppTest {
     public void memoListShowsRowsOpensEditorAndRefreshes() throws Exception {
         Memo withPic = saveMemo("2020/05/05 10:00", "\n\n　Hello　world");
         Memo noPic = saveMemo("2020/05/06 11:30", "\nPlain");
+        // the list reads thumbnails from MemoEditActivity.APPDIR
+        assertEquals(MainActivity.APPDIR, MemoEditActivity.APPDIR);
         BufferedImage jpeg = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
         assertTrue(ImageIO.write(jpeg, "jpg", new File(MainActivity.APPDIR + withPic.getBackrowid() + ".jpg")));
 
@@ -211,18 +215,20 @@ public class AppTest {
         assertTrue(new String(Files.readAllBytes(pref.toPath()), StandardCharsets.UTF_8).contains("oldversioncode_key"));
     }
 
-    // Job 17 (b): a database that cannot be opened when the editor starts is recovered from
-    // STAMPNOTE.db-BEF, and that good backup is not overwritten when the editor is left.
+    // Job 17 (b): a database that cannot be opened when the editor starts (here one of a newer
+    // schema version, which the helper refuses to downgrade) is recovered from STAMPNOTE.db-BEF,
+    // and that good backup is not overwritten when the editor is left.
     @Test
-    public void brokenDatabaseIsRecoveredFromBef() throws Exception {
+    public void unopenableDatabaseIsRecoveredFromBef() throws Exception {
         Memo memo = saveMemo("2020/05/05 10:00", "keep me");
         Robolectric.buildActivity(MemoEditActivity.class).setup().pause().stop().destroy();
         File bef = new File(appDir, DB + "-BEF");
         assertEquals(Arrays.asList("keep me"), contentsOf(bef));
 
-        byte[] garbage = new byte[8192];
-        Arrays.fill(garbage, (byte) 0x5A);
-        Files.write(app.getDatabasePath(DB).toPath(), garbage);
+        SQLiteDatabase newer = SQLiteDatabase.openDatabase(app.getDatabasePath(DB).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        newer.execSQL("delete from memo");
+        newer.setVersion(99);
+        newer.close();
 
         ActivityController<MemoEditActivity> ctl = Robolectric.buildActivity(MemoEditActivity.class).setup();
         Memo back = new MemoDao(app).load(memo.getRowid());
@@ -261,11 +267,11 @@ public class AppTest {
         DataBackupAgent agent = Robolectric.buildBackupAgent(DataBackupAgent.class).create().get();
         assertEquals(appDir, agent.getFilesDir());
         BackupDataOutput data = BackupDataOutputFactory.newInstance();
-        // First backup: no old state. The new state is not closed: closing a ParcelFileDescriptor
-        // needs --add-opens java.base/java.io, which the build does not give.
+        // First backup: no old state.
         ParcelFileDescriptor newState = ParcelFileDescriptor.open(new File(app.getCacheDir(), "state"),
                 ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
         agent.onBackup(null, data, newState);
+        newState.close();
 
         List<BackupDataEntity> entities = shadowOf(data).getEntities();
         assertEquals(2, entities.size());
