@@ -12,6 +12,7 @@ import info.androidx.stampnote2f.db.IconhistoryDao;
 import info.androidx.stampnote2f.util.UtilString;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -82,44 +83,9 @@ public class ImageAdapter extends BaseAdapter {
         return imageView;
     }
 
-    /** スタンプ（SelectCateAdapter.mThumbIds の順） */
-    public static final Integer[] mImageIds = {
-            R.drawable.zza01,
-            R.drawable.zzb01,
-            R.drawable.zzc01,
-            R.drawable.zzd01,
-            R.drawable.zze01,
-            R.drawable.zzf01,
-            R.drawable.zzg01,
-            R.drawable.zzh01,
-            R.drawable.zzi01,
-            R.drawable.zzj01,
-            R.drawable.zzk01,
-            R.drawable.zzl01,
-            R.drawable.zzm01,
-            R.drawable.zzn01,
-            R.drawable.zzo01,
-            R.drawable.zzp01,
-            R.drawable.zzq01,
-            R.drawable.zzr01,
-            R.drawable.zzs01,
-            R.drawable.zzt01,
-            R.drawable.zzu01,
-            R.drawable.zzv01
-    };
+    /** スタンプ：SelectCateAdapter.mThumbIds の「全て」「履歴」より後（各カテゴリの画像） */
+    public static final Integer[] mImageIds = Arrays.copyOfRange(SelectCateAdapter.mThumbIds, 2, SelectCateAdapter.mThumbIds.length);
 
-    /** 背景（SelectCateAdapter.mThumbIdb の順。0 が新規メモの背景） */
-    public static final Integer[] mImageBackIds = {
-            R.drawable.back13,
-            R.drawable.back42,
-            R.drawable.back15,
-            R.drawable.back1,
-            R.drawable.back5,
-            R.drawable.back11,
-            R.drawable.z0626,
-            R.drawable.z0131,
-            R.drawable.z0129,
-            R.drawable.z0141,
-            R.drawable.z0146
-    };
+    /** 背景：SelectCateAdapter.mThumbIdb の「全て」「履歴」より後。0 が新規メモの背景 */
+    public static final Integer[] mImageBackIds = Arrays.copyOfRange(SelectCateAdapter.mThumbIdb, 2, SelectCateAdapter.mThumbIdb.length);
 }
