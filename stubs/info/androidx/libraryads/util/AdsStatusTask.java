@@ -9,14 +9,7 @@ import info.androidx.library.FuncAppImple;
 /** 広告状態取得タスク（スタンドイン：広告サービスには問い合わせず、広告は出さない） */
 public class AdsStatusTask extends AsyncTask<String, Integer, Boolean> {
 
-    private Activity mActivity;
-    private String mFree;
-    private FuncAppImple mFuncApp;
-
     public AdsStatusTask(Activity activity, String free, FuncAppImple funcApp) {
-        mActivity = activity;
-        mFree = free;
-        mFuncApp = funcApp;
     }
 
     @Override
