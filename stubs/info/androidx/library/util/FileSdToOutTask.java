@@ -14,11 +14,9 @@ public class FileSdToOutTask extends AsyncTask<String, Integer, Boolean> {
 
     private static final String TAG = "FileSdToOutTask";
 
-    private Activity mActivity;
     private String mAppName;
 
     public FileSdToOutTask(Activity activity, String appName) {
-        mActivity = activity;
         mAppName = appName;
     }
 

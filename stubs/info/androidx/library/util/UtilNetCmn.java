@@ -42,14 +42,8 @@ public class UtilNetCmn {
             if (zipParent != null && !zipParent.exists()) {
                 zipParent.mkdirs();
             }
-            ZipOutputStream zos = null;
-            try {
-                zos = new ZipOutputStream(new FileOutputStream(zipFile));
+            try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile))) {
                 addDir(zos, root, appName + "/");
-            } finally {
-                if (zos != null) {
-                    zos.close();
-                }
             }
         } catch (IOException e) {
             Log.e(TAG, "netbackup failed", e);
