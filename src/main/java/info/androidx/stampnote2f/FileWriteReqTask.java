@@ -60,6 +60,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
      */
     private FileOutputStream mFileOutputStream;
     private BufferedWriter mBw;
+    /* 書き出し失敗 */
+    private boolean mWriteFailed;
 
     /** コンストラクタ */
     public FileWriteReqTask (Activity activity) {
@@ -126,10 +128,14 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
         writeHolidayCsv();
         // アイコン履歴書き込み
         writeIconhistoryCsv();
+        // Each writer catches its own IOException, so a failure in one file does not stop the
+        // later ones; when any failed, its file is missing or partial, so the result is false and
+        // nothing is copied on. The CSV writes run before UtilEtc.writeDb.
+        if (mWriteFailed) {
+            return false;
+        }
         // 正本書き込み処理
         UtilEtc.writeDb(mActivity);
-        // Each writer catches its own IOException, so a failure in one file does not stop the
-        // later ones, and the result is always true. The CSV writes run before UtilEtc.writeDb.
         return true;
     }
 
@@ -144,10 +150,12 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         // The external copy starts only after every file has been written and closed in
-        // doInBackground.
+        // doInBackground, and only when none failed.
         mProgressDialog.dismiss();
         // 書き出したファイルを外部へコピーする
-        new FileSdToOutTask(mActivity, "stampnote").execute();
+        if (result) {
+            new FileSdToOutTask(mActivity, "stampnote").execute();
+        }
     }
     //＜インポートファイル出力＞ csvファイルに書き出す
     private void writeCsv() {
@@ -189,8 +197,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
 
             // ファイルに書き出し
             mBw.write(ds);
-            // Progress advances only once per memo; detail rows do not increment it. For example,
-            // 3 memos with 2 details each give a maximum of 3 + 6 = 9, and the bar stops at 3.
+            // Progress advances once per memo and once per detail row, so it reaches the maximum of
+            // memos plus details.
             mFileRecs = 0; // 出力数カウンター
             for (Memo memo : feeds)
             {
@@ -202,8 +210,9 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 // フィールドの値から行を組み立てる
                 ds = "";
                 ds = ds + order + "\t" ;
-                // Memo and detail values go through replaceDbtoCsv, while the holiday, day memo
-                // and icon history writers append their values as returned.
+                // Memo and detail values, and the day memo title and content, go through
+                // replaceDbtoCsv; the other holiday, day memo and icon history values are
+                // appended as returned.
                 ds = ds + UtilString.replaceDbtoCsv(memo.getKey()) + "\t" ;                                // 日付
                 ds = ds + UtilString.replaceDbtoCsv(memo.getContent()) + "\t" ;                                // 内容
                 ds = ds + UtilString.replaceDbtoCsv(String.valueOf(memo.getCurrentx())) + "\t" ;                                // x座標
@@ -222,6 +231,9 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 // rowid.
                 List<MemoDetail>  details = mMemoDetailDao.list("memoid = ?", selectionArgs);
                 for (MemoDetail detail : details){
+                    // プログレスバーインクリメント設定
+                    mFileRecs++;
+                    publishProgress(mFileRecs);
                     order = 2;
                     // フィールドの値から行を組み立てる
                     ds = "";
@@ -248,11 +260,15 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 UtilEtc.copyFile(MemoEditActivity.BACKFILEMEMO, MemoEditActivity.LOADFILEMEMO);
             }
         } catch (FileNotFoundException e) {
-            // On an exception the working copy is not promoted to the load file, and any open
-            // stream stays referenced in the fields.
+            // On an exception the working copy is not promoted to the load file, and the open
+            // file is closed below.
             Log.e("DEBUGTAG", "FileNotFoundException", e);
+            mWriteFailed = true;
         } catch (IOException e) {
             Log.e("DEBUGTAG","IOException",e);
+            mWriteFailed = true;
+        } finally {
+            closeFile();
         }
     }
     //＜ホリデーファイル出力＞ csvファイルに書き出す
@@ -305,11 +321,15 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 UtilEtc.copyFile(MemoEditActivity.BACKFILEHOLIDAY, MemoEditActivity.LOADFILEHOLIDAY);
             }
         } catch (FileNotFoundException e) {
-            // An error is only logged, and execution continues with the next writer in
-            // doInBackground.
+            // An error is logged and marks the export failed; execution continues with the next
+            // writer in doInBackground.
             Log.e("DEBUGTAG", "FileNotFoundException", e);
+            mWriteFailed = true;
         } catch (IOException e) {
             Log.e("DEBUGTAG","IOException",e);
+            mWriteFailed = true;
+        } finally {
+            closeFile();
         }
     }
     //＜アイコン履歴ファイル出力＞ csvファイルに書き出す
@@ -365,8 +385,12 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
             }
         } catch (FileNotFoundException e) {
             Log.e("DEBUGTAG", "FileNotFoundException", e);
+            mWriteFailed = true;
         } catch (IOException e) {
             Log.e("DEBUGTAG","IOException",e);
+            mWriteFailed = true;
+        } finally {
+            closeFile();
         }
     }
     //＜メモファイル出力＞ csvファイルに書き出す
@@ -411,8 +435,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 // The fields are tab-separated with a newline after the last one, which gives nine
                 // columns to match the nine header names.
                 ds = ds + mem.getRowid() + "\t" ;
-                ds = ds + mem.getTitle() + "\t" ;                                // タイトル
-                ds = ds + mem.getContent() + "\t" ;                                // 内容
+                ds = ds + UtilString.replaceDbtoCsv(mem.getTitle()) + "\t" ;                                // タイトル
+                ds = ds + UtilString.replaceDbtoCsv(mem.getContent()) + "\t" ;                                // 内容
                 ds = ds + mem.getHiduke() + "\t" ;                                // 日付
                 ds = ds + mem.getChecka() + "\t" ;                           // チェック
                 ds = ds + mem.getMark() + "\t" ;                           // マーク
@@ -432,8 +456,30 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
             }
         } catch (FileNotFoundException e) {
             Log.e("DEBUGTAG", "FileNotFoundException", e);
+            mWriteFailed = true;
         } catch (IOException e) {
             Log.e("DEBUGTAG","IOException",e);
+            mWriteFailed = true;
+        } finally {
+            closeFile();
+        }
+    }
+    /** 書き出し中のファイルを閉じる（失敗した書き出しでも開いたままにしない） */
+    private void closeFile() {
+        // The stream is closed in its own try, so a writer whose close fails still releases it.
+        try {
+            if (mBw != null) {
+                mBw.close();
+            }
+        } catch (IOException e) {
+            Log.e("DEBUGTAG", "IOException", e);
+        }
+        try {
+            if (mFileOutputStream != null) {
+                mFileOutputStream.close();
+            }
+        } catch (IOException e) {
+            Log.e("DEBUGTAG", "IOException", e);
         }
     }
 }

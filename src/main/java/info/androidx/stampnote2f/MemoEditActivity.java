@@ -415,6 +415,7 @@ public class MemoEditActivity extends Activity {
                                     if (fos != null) {
                                         fos.close();
                                     }
+                                    input.close();
                                 }
                             } catch (Exception e) {
                                 // A failed copy clears the name, so no restore dialog is shown.
@@ -664,8 +665,8 @@ public class MemoEditActivity extends Activity {
             imageView.setTag(R.string.keymove, movedata);
 
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-                    (int)(movedata.getBmpHeight() * movedata.getScale()),
-                    (int)(movedata.getBmpWidth() * movedata.getScale()) );
+                    (int)(movedata.getBmpWidth() * movedata.getScale()),
+                    (int)(movedata.getBmpHeight() * movedata.getScale()) );
             // Position is kept as left and top margins inside mRelativeLayout, with the same
             // values as currentX and currentY.
             layoutparams.setMargins(movedata.getCurrentX(), movedata.getCurrentY(), 0, 0);
@@ -768,6 +769,7 @@ public class MemoEditActivity extends Activity {
                     } else {
                         mScreenshot.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
                     }
+                    outputStream.close();
                 }
                 if (type.equals(PICT_ALL) || type.equals(PICT_SAM)) {
                     // The thumbnail is a third of the capture size, for example 1080x1500 becomes
@@ -779,6 +781,7 @@ public class MemoEditActivity extends Activity {
                     String mJpegFileNames = APPDIR + mSeleMemo.getRowid()+ ".jpg";
                     outputStream = new FileOutputStream(mJpegFileNames, false);
                     mScreenshot.compress(Bitmap.CompressFormat.JPEG, 20, outputStream);
+                    outputStream.close();
                 }
             }
         } catch (Exception ex) {
@@ -1330,8 +1333,8 @@ public class MemoEditActivity extends Activity {
                 if (mmoveData.getScale()+diff>0) {
                     mmoveData.setScale(mmoveData.getScale()+diff);
                     RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-                            (int)(mmoveData.getBmpHeight() * mmoveData.getScale()),
-                            (int)(mmoveData.getBmpWidth() * mmoveData.getScale()) );
+                            (int)(mmoveData.getBmpWidth() * mmoveData.getScale()),
+                            (int)(mmoveData.getBmpHeight() * mmoveData.getScale()) );
                     layoutparams.setMargins(mmoveData.getCurrentX(), mmoveData.getCurrentY(), 0, 0);
 
                     mNowView.setLayoutParams(layoutparams);
@@ -1505,8 +1508,8 @@ public class MemoEditActivity extends Activity {
                 // The final position is written as margins so the next layout pass keeps it, and
                 // the angle is applied again after the params change.
                 RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-                        (int)(mmoveData.getBmpHeight() * mmoveData.getScale()),
-                        (int)(mmoveData.getBmpWidth() * mmoveData.getScale()) );
+                        (int)(mmoveData.getBmpWidth() * mmoveData.getScale()),
+                        (int)(mmoveData.getBmpHeight() * mmoveData.getScale()) );
                 layoutparams.setMargins(mmoveData.getCurrentX(), mmoveData.getCurrentY(), 0, 0);
 
                 v.setLayoutParams(layoutparams);

@@ -124,10 +124,10 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
 
         } catch (Exception e) {
             Log.e("DEBUGTAG", "Exception", e);
-
+            // A restore step that throws is reported as a failure.
+            return false;
         }
 
-        // Always reports success; failure is detected only through mCheckdir staying empty.
         return true;
     }
 
@@ -156,8 +156,8 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
         //ダイアログ消去
         mProgressDialog.dismiss();
 
-        // An error is shown only when the archive check failed, not when later steps threw.
-        if (mCheckdir.equals("")){
+        // An error is shown when the archive check failed or a later restore step threw.
+        if (!result || mCheckdir.equals("")){
         	AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
 			dialog.setTitle(R.string.netrecover);
 			dialog.setMessage(R.string.msgerrnetrecover);

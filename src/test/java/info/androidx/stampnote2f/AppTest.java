@@ -161,6 +161,13 @@ public class AppTest {
         saveMemo("2020/05/07 09:15", "new one");
         shadow.receiveResult(fresh.intent, Activity.RESULT_OK, new Intent());
         assertEquals(3, listView.getAdapter().getCount());
+
+        // a large-text screen scales a button's text by its factor once
+        Button newMemo = list.findViewById(R.id.BtnNew);
+        float size = newMemo.getTextSize();
+        list.mScaledDensity = 2;
+        list.setTextSize(newMemo);
+        assertEquals(size * 2, newMemo.getTextSize(), 0.01);
     }
 
     // Job 16: the settings screen opens from the list menu; vibrate and the mail picture format

@@ -136,8 +136,8 @@ public class ImportExportTest {
         new MemoDetailDao(context).save(stamp);
         Memo second = saveMemo(text);
         DayMemo day = new DayMemo();
-        day.setTitle("title");
-        day.setContent("day");
+        day.setTitle(text);
+        day.setContent(text);
         day.setHiduke("2024/01/02");
         day = new DayMemoDao(context).save(day);
         MemoListActivity activity = Robolectric.buildActivity(MemoListActivity.class).setup().get();
@@ -156,7 +156,7 @@ public class ImportExportTest {
         assertEquals(second.getRowid(), memos.get(0).getRowid());
         List<MemoDetail> stamps = new MemoDetailDao(context).list("memoid = ?", new String[] {String.valueOf(memos.get(1).getRowid())});
         assertEquals(7, stamps.get(0).getResid());
-        assertEquals(Arrays.asList("day"), new DayMemoDao(context).list().stream().map(DayMemo::getContent).collect(toList()));
+        assertEquals(Arrays.asList(text + text), new DayMemoDao(context).list().stream().map(d -> d.getTitle() + d.getContent()).collect(toList()));
         ListView list = activity.findViewById(R.id.ListMemo);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(memos.get(1).getRowid(), ((Memo) list.getAdapter().getItem(1)).getRowid());
@@ -201,7 +201,7 @@ public class ImportExportTest {
         assertEquals(Arrays.asList("kept"), new MemoDao(context).list().stream().map(Memo::getContent).collect(toList()));
     }
 
-    // Job 15: a file that is no backup (zip of another folder, plain text) shows the error dialog and changes no data
+    // Job 15: a file that is no backup (zip of another folder, plain text) or a damaged backup shows the error dialog and changes no data
     @Test
     public void openingFileThatIsNoBackupShowsError() throws Exception {
         saveMemo("kept");
@@ -212,8 +212,16 @@ public class ImportExportTest {
         }
         File text = new File(MainActivity.ZIPDIR + "note.txt");
         Files.write(text.toPath(), "no zip".getBytes());
+        File damaged = new File(MainActivity.ZIPDIR + "damaged.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(damaged))) {
+            out.putNextEntry(new ZipEntry("stampnote/STAMPNOTE.db"));
+            out.write(Files.readAllBytes(context.getDatabasePath("STAMPNOTE.db").toPath()));
+        }
+        byte[] bytes = Files.readAllBytes(damaged.toPath());
+        bytes[30 + bytes[26] + bytes[28]] = (byte) 0xFF; // the entry's first data byte: a deflate block of no valid type
+        Files.write(damaged.toPath(), bytes);
 
-        for (File file : new File[] {foreign, text}) {
+        for (File file : new File[] {foreign, text, damaged}) {
             Robolectric.buildActivity(MemoEditActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -116,20 +116,24 @@ public class DayMemoDao {
      */
     public DayMemo load(Long id) {
         SQLiteDatabase db  = helper.getReadableDatabase();;
+        Cursor cursor = null;
         try{
             // Runs only while the row id is not null; String.valueOf turns null into the text
             // "null", so nothing matches and null is returned.
-            Cursor cursor = db.query(DayMemo.TABLE_NAME, null, DayMemo.COLUMN_ID + "=?", new String[]{String.valueOf(id)}, null, null, null);
+            cursor = db.query(DayMemo.TABLE_NAME, null, DayMemo.COLUMN_ID + "=?", new String[]{String.valueOf(id)}, null, null, null);
             cursor.moveToFirst();            
             DayMemo dayMemo = null;
             //現状、１件のはず。whileとかにする必要ない
             if(!cursor.isAfterLast()){
             	dayMemo = getRecord(cursor);
             }
-            cursor.close();
             
             return dayMemo;
         } finally {
+            // 読み込み中に例外が出てもカーソルを閉じる
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
     }
@@ -142,17 +146,21 @@ public class DayMemoDao {
     public DayMemo load(String selection, String[] selectionArgs) {
         SQLiteDatabase db  = helper.getReadableDatabase();;
         DayMemo dayMemo = new DayMemo();
+        Cursor cursor = null;
         try{
-            Cursor cursor = db.query(DayMemo.TABLE_NAME, null, selection, selectionArgs, null, null, null);
+            cursor = db.query(DayMemo.TABLE_NAME, null, selection, selectionArgs, null, null, null);
             cursor.moveToFirst();
             //先頭の１件のみ取得
             if(!cursor.isAfterLast()){
             	dayMemo = getRecord(cursor);
             }
-            cursor.close();
         }catch (Exception e){
 			Log.e("error -- ", e.toString(), e);
         }finally {
+            // 読み込み中に例外が出てもカーソルを閉じる
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
 
         }
@@ -166,17 +174,21 @@ public class DayMemoDao {
     public List<DayMemo> list() {
         SQLiteDatabase db  = helper.getReadableDatabase();;
     	List<DayMemo> lists = new ArrayList<DayMemo>();
+        Cursor cursor = null;
         try{
             // Rows come back ordered by _id, which follows insert order under autoincrement.
-            Cursor cursor = db.query(DayMemo.TABLE_NAME, null, null , null, null, null, DayMemo.COLUMN_ID );
+            cursor = db.query(DayMemo.TABLE_NAME, null, null , null, null, null, DayMemo.COLUMN_ID );
             cursor.moveToFirst();            
             while(!cursor.isAfterLast()){
             	DayMemo dayMemo = getRecord(cursor);
             	lists.add(dayMemo);
             	cursor.moveToNext();
             }
-            cursor.close();
         } finally {
+            // 読み込み中に例外が出てもカーソルを閉じる
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
     	return lists;
@@ -185,20 +197,24 @@ public class DayMemoDao {
     public List<DayMemo> list(String selection, String[] selectionArgs) {
         SQLiteDatabase db  = helper.getReadableDatabase();;
         List<DayMemo> lists = new ArrayList<DayMemo>();
+        Cursor cursor = null;
         try{
             // With no order given, rows are sorted by hiduke as text; this matches date order only
             // when all rows use the same zero-padded format.
-            Cursor cursor = db.query(DayMemo.TABLE_NAME, null, selection , selectionArgs, null, null, DayMemo.COLUMN_HIDUKE );
+            cursor = db.query(DayMemo.TABLE_NAME, null, selection , selectionArgs, null, null, DayMemo.COLUMN_HIDUKE );
             cursor.moveToFirst();
             while(!cursor.isAfterLast()){
             	DayMemo dayMemo = getRecord(cursor);
             	lists.add(dayMemo);
             	cursor.moveToNext();
             }
-            cursor.close();
         }catch (Exception e){
 			Log.e("error -- ", e.toString(), e);
         }finally {
+            // 読み込み中に例外が出てもカーソルを閉じる
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return lists;
@@ -209,18 +225,22 @@ public class DayMemoDao {
 		// A null order falls back to hiduke.
 		if(orderby == null) orderby = DayMemo.COLUMN_HIDUKE;
         List<DayMemo> lists = new ArrayList<DayMemo>();
+        Cursor cursor = null;
         try{
-            Cursor cursor = db.query(DayMemo.TABLE_NAME, null, selection , selectionArgs, null, null, orderby );
+            cursor = db.query(DayMemo.TABLE_NAME, null, selection , selectionArgs, null, null, orderby );
             cursor.moveToFirst();
             while(!cursor.isAfterLast()){
             	DayMemo dayMemo = getRecord(cursor);
             	lists.add(dayMemo);
             	cursor.moveToNext();
             }
-            cursor.close();
         }catch (Exception e){
 			Log.e("error -- ", e.toString(), e);
         }finally {
+            // 読み込み中に例外が出てもカーソルを閉じる
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return lists;
@@ -249,10 +269,11 @@ public class DayMemoDao {
 	//日付のみの一覧リスト
 	public List<DayMemo> listHidukeGroup(String selection) {
     	SQLiteDatabase db  = helper.getReadableDatabase();
+    	Cursor cursor = null;
     	try{
             // When a grouped hiduke string is longer than 8 characters, setHiduke also fills in
             // the from date parts of the result.
-            Cursor cursor = db.query(DayMemo.TABLE_NAME, new String[]{DayMemo.COLUMN_HIDUKE,"count(*)"}, selection, null, DayMemo.COLUMN_HIDUKE, null, DayMemo.COLUMN_HIDUKE );
+            cursor = db.query(DayMemo.TABLE_NAME, new String[]{DayMemo.COLUMN_HIDUKE,"count(*)"}, selection, null, DayMemo.COLUMN_HIDUKE, null, DayMemo.COLUMN_HIDUKE );
 	 
             List<DayMemo> lists = new ArrayList<DayMemo>();
             cursor.moveToFirst();            
@@ -260,9 +281,12 @@ public class DayMemoDao {
             	lists.add(getRecHiduke(cursor));
             	cursor.moveToNext();
             }
-            cursor.close();
             return lists;
         } finally {
+            // 読み込み中に例外が出てもカーソルを閉じる
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 	}

@@ -82,13 +82,12 @@ public abstract class AbstractBaseActivity extends Activity {
                 }
             }
             if (!isIni) {
+                // A Button is also a TextView and is scaled by the first branch; else-if keeps
+                // its text from being multiplied a second time.
                 if (view instanceof TextView) {
                     TextView textView = ((TextView) view);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(textView.getTextSize() * this.mScaledDensity));
-                }
-                // A Button is also a TextView, so it already matched the branch above and this
-                // branch multiplies its text size a second time.
-                if (view instanceof Button) {
+                } else if (view instanceof Button) {
                     Button button = ((Button) view);
                     button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(button.getTextSize() * this.mScaledDensity));
                 }

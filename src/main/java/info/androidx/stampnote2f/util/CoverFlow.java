@@ -105,12 +105,11 @@ public class CoverFlow extends Gallery{
         if (childCenter == mCoveflowCenter) {
             if(Build.VERSION.SDK_INT > 16) {
                 child.invalidate();
-            } else {
-                // Every child is cast to ImageView, so the adapter must supply ImageViews or a
-                // ClassCastException is thrown.
-                final ImageView imageView = (ImageView) child;
-                transformImageBitmap(imageView, t, 0);
             }
+            // Every child is cast to ImageView, so the adapter must supply ImageViews or a
+            // ClassCastException is thrown. The centred child is zoomed on every SDK.
+            final ImageView imageView = (ImageView) child;
+            transformImageBitmap(imageView, t, 0);
         } else {
             // Calculate the rotation of the view to be animated
             // Calculate how much in % of the width the center of the Coverflow is located from the center of this view.

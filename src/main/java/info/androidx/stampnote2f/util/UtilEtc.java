@@ -56,20 +56,16 @@ public class UtilEtc {
         File inputFile = new File(fromFile);
         File outputFile = new File(toFile);
         //ファイル入力ストリームを生成
-        FileInputStream  fis;
-        // Streams are closed only on success, so an IOException partway through leaves both open.
+        // Both streams are closed on every path, also when an IOException stops the copy.
         // Errors are logged and never rethrown, so callers cannot tell that the copy failed.
-        try {
-            fis = new FileInputStream(inputFile);
-            FileOutputStream  fos = new FileOutputStream(outputFile);
+        try (FileInputStream  fis = new FileInputStream(inputFile);
+             FileOutputStream  fos = new FileOutputStream(outputFile)) {
             // Copies in 4 KB chunks and writes only the i bytes that each read returned.
             byte[] buf = new byte[4096];
             int i=0;
             while (-1 != (i = fis.read(buf))) {
                 fos.write(buf, 0, i);
             }
-            fis.close();
-            fos.close();
         } catch (IOException e) {
             Log.e("DEBUGTAG", "Remtoe Image Exception", e);
         }
@@ -117,10 +113,9 @@ public class UtilEtc {
             file.delete();
 
         if( file.isDirectory() ) {
-            // listFiles returns null when the directory cannot be listed, and the loop would then
-            // throw.
+            // listFiles returns null when the directory cannot be listed; then no child is deleted.
             File files[] = file.listFiles();
-            for( int i = 0 ; i < files.length ; i ++ )
+            for( int i = 0 ; files != null && i < files.length ; i ++ )
                 deleteDirectory( files[i].toString() );
 
             // The directory is deleted after its children, because a non-empty directory cannot be
