@@ -79,23 +79,8 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
     /** キャンセル処理 */
     @Override
     protected void onCancelled() {
-        // The writer and the stream are closed in separate try blocks, so a failure closing one
-        // still lets the other be closed.
-        try {
-            // クローズ処理
-            if (mBw != null) {
-                mBw.close();
-            }
-        } catch (Exception e) {
-            Log.e("DEBUGTAG", "Exception", e);
-        }
-        try {
-            if (mFileOutputStream != null) {
-                mFileOutputStream.close();
-            }
-        } catch (Exception e) {
-            Log.e("DEBUGTAG", "Exception", e);
-        }
+        // クローズ処理
+        closeFile();
         // Cancellation only closes the open file here; doInBackground is not interrupted by this
         // method.
         super.onCancelled();
@@ -466,20 +451,21 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
     }
     /** 書き出し中のファイルを閉じる（失敗した書き出しでも開いたままにしない） */
     private void closeFile() {
-        // The stream is closed in its own try, so a writer whose close fails still releases it.
+        // The writer and the stream are closed in separate try blocks, so a failure closing one
+        // still lets the other be closed.
         try {
             if (mBw != null) {
                 mBw.close();
             }
-        } catch (IOException e) {
-            Log.e("DEBUGTAG", "IOException", e);
+        } catch (Exception e) {
+            Log.e("DEBUGTAG", "Exception", e);
         }
         try {
             if (mFileOutputStream != null) {
                 mFileOutputStream.close();
             }
-        } catch (IOException e) {
-            Log.e("DEBUGTAG", "IOException", e);
+        } catch (Exception e) {
+            Log.e("DEBUGTAG", "Exception", e);
         }
     }
 }
