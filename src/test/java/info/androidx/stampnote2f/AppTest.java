@@ -109,7 +109,7 @@ public class AppTest {
         return new MemoDao(app).save(memo);
     }
 
-    // Job 1: MainActivity forwards to MemoListActivity and finishes.
+    // MainActivity forwards to MemoListActivity and finishes.
     @Test
     public void startForwardsToMemoList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class AppTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 2: rows show thumbnail (only for the memo that has one, also in a recycled row), the
+    // Rows show thumbnail (only for the memo that has one, also in a recycled row), the
     // trimmed text and the key; tapping a row / "new" opens the editor; a result refreshes the list.
     @Test
     public void memoListShowsRowsOpensEditorAndRefreshes() throws Exception {
@@ -170,7 +170,7 @@ public class AppTest {
         assertEquals(size * 2, newMemo.getTextSize(), 0.01);
     }
 
-    // Job 16: the settings screen opens from the list menu; vibrate and the mail picture format
+    // The settings screen opens from the list menu; vibrate and the mail picture format
     // written there are read back by FuncApp (defaults true / "0").
     @Test
     public void settingsOpenFromListMenuAndAreReadBack() {
@@ -207,7 +207,7 @@ public class AppTest {
         return contents;
     }
 
-    // Job 17 (a): leaving the editor with Back writes STAMPNOTE.db-BEF (holding the memo) and -PREF.
+    // Leaving the editor with Back writes STAMPNOTE.db-BEF (holding the memo) and -PREF.
     @Test
     public void leavingEditorWritesBackups() throws Exception {
         ActivityController<MemoEditActivity> ctl = Robolectric.buildActivity(MemoEditActivity.class).setup();
@@ -222,7 +222,7 @@ public class AppTest {
         assertTrue(new String(Files.readAllBytes(pref.toPath()), StandardCharsets.UTF_8).contains("oldversioncode_key"));
     }
 
-    // Job 17 (b): a database that cannot be opened when the editor starts (here one of a newer
+    // A database that cannot be opened when the editor starts (here one of a newer
     // schema version, which the helper refuses to downgrade) is recovered from STAMPNOTE.db-BEF,
     // and that good backup is not overwritten when the editor is left.
     @Test
@@ -245,7 +245,7 @@ public class AppTest {
         assertEquals(Arrays.asList("keep me"), contentsOf(bef));
     }
 
-    // Job 17 (c): a new version code takes one snapshot STAMPNOTE.db-<versionCode>.
+    // A new version code takes one snapshot STAMPNOTE.db-<versionCode>.
     @Test
     public void newVersionCodeTakesOneSnapshot() throws Exception {
         saveMemo("2020/05/05 10:00", "v1");
@@ -263,7 +263,7 @@ public class AppTest {
         assertFalse(snapshot.exists());
     }
 
-    // Job 18: DataBackupAgent is the manifest's backup agent and its onBackup backs up -BEF and
+    // DataBackupAgent is the manifest's backup agent and its onBackup backs up -BEF and
     // -PREF from APPDIR.
     @Test
     @Config(shadows = AppTest.ShadowFileBackupHelperBase.class)
@@ -309,7 +309,7 @@ public class AppTest {
         }
     }
 
-    // Job 19: the App, Help and Menu buttons of the editor.
+    // The App, Help and Menu buttons of the editor.
     @Test
     public void appHelpAndMenuButtons() {
         MemoEditActivity edit = Robolectric.buildActivity(MemoEditActivity.class).setup().get();
@@ -334,7 +334,7 @@ public class AppTest {
         assertEquals(edit.getString(R.string.delete), menu.findItem(1).getTitle().toString());
     }
 
-    // Job 20: the holiday feed is asked only for a country with a calendar; new holidays are saved
+    // The holiday feed is asked only for a country with a calendar; new holidays are saved
     // once, and a month without one gets a yyyy-MM-99 "no holiday" row.
     @Test
     @Config(qualifiers = "en-rXX")
@@ -365,7 +365,7 @@ public class AppTest {
         assertEquals(2, dao.list().size());
     }
 
-    // Job 21: with the ads stand-in every screen starts, resumes and is destroyed; no ad is shown.
+    // With the ads stand-in every screen starts, resumes and is destroyed; no ad is shown.
     @Test
     public void screensRunWithoutAds() {
         ActivityController<MemoListActivity> list = Robolectric.buildActivity(MemoListActivity.class).setup();

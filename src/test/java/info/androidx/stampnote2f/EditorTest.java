@@ -86,7 +86,7 @@ public class EditorTest {
         return (RelativeLayout) activity.findViewById(R.id.RelativeLayout01);
     }
 
-    // Job 3: typed text is saved on Back with a yyyy/MM/dd HH:mm key; an empty memo is not saved.
+    // Typed text is saved on Back with a yyyy/MM/dd HH:mm key; an empty memo is not saved.
     @Test
     public void writeMemoSavesOnBackButNotWhenEmpty() {
         MemoEditActivity empty = open(null);
@@ -103,7 +103,7 @@ public class EditorTest {
         assertTrue(memos.get(0).getKey(), memos.get(0).getKey().matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}"));
     }
 
-    // Job 4: a stamp is added, dragged, turned, scaled (a step to 0 is ignored), saved and shown again.
+    // A stamp is added, dragged, turned, scaled (a step to 0 is ignored), saved and shown again.
     @Test
     public void stampsMoveTurnScaleAndComeBack() {
         MemoEditActivity activity = open(null);
@@ -154,7 +154,7 @@ public class EditorTest {
         assertNotNull(shown.getAnimation());
     }
 
-    // Job 4: a stamp dropped on the delete box is removed and not saved.
+    // A stamp dropped on the delete box is removed and not saved.
     @Test
     public void stampDroppedOnDeleteBoxIsRemoved() {
         MemoEditActivity activity = open(null);
@@ -177,7 +177,7 @@ public class EditorTest {
         Memo memo = new MemoDao(activity).list().get(0);
         assertEquals(0, new MemoDetailDao(activity).list("memoid = ?", new String[]{String.valueOf(memo.getRowid())}).size());
     }
-    // Job 5: in background mode a gallery click sets the memo's background, kept on reopen.
+    // In background mode a gallery click sets the memo's background, kept on reopen.
     @Test
     public void backgroundIsSetAndKept() {
         MemoEditActivity activity = open(null);
@@ -195,7 +195,7 @@ public class EditorTest {
         assertEquals(ImageAdapter.mImageBackIds[4], gallery.getSelectedItem());
     }
 
-    // Job 6: the category grid (5 or 2 columns) restarts the gallery; category 1 is the history,
+    // The category grid (5 or 2 columns) restarts the gallery; category 1 is the history,
     // newest first; the arrows skip and clamp.
     @Test
     public void categoriesHistoryAndPaging() {
@@ -244,7 +244,7 @@ public class EditorTest {
         assertEquals(0, gallery.getSelectedItemPosition());
     }
 
-    // Job 7: menu -> tag dialog -> the tag is saved with the memo.
+    // Menu -> tag dialog -> the tag is saved with the memo.
     @Test
     public void tagIsSavedWithTheMemo() {
         MemoEditActivity activity = open(null);
@@ -257,7 +257,7 @@ public class EditorTest {
         assertEquals("work", new MemoDao(activity).list().get(0).getTag());
     }
 
-    // Job 8: menu -> confirm -> the memo and its details are gone.
+    // Menu -> confirm -> the memo and its details are gone.
     @Test
     public void deleteRemovesMemoAndDetails() {
         MemoEditActivity first = open(null);
@@ -275,7 +275,7 @@ public class EditorTest {
         assertEquals(0, new MemoDetailDao(activity).list().size());
     }
 
-    // Job 9: Mail saves the memo, writes mail.png (mail.jpg when the setting says JPEG) and shares it.
+    // Mail saves the memo, writes mail.png (mail.jpg when the setting says JPEG) and shares it.
     @Test
     public void mailSharesThePicture() {
         MemoEditActivity activity = open(null);
@@ -308,7 +308,7 @@ public class EditorTest {
         }
     }
 
-    // Job 10: confirm -> the picture is set as wallpaper.
+    // Confirm -> the picture is set as wallpaper.
     @Test
     @Config(shadows = ShadowHintedWallpaperManager.class)
     public void wallpaperIsSet() {
@@ -321,7 +321,7 @@ public class EditorTest {
         assertEquals(960, wallpaper.getHeight());
     }
 
-    // Job 11: leaving the editor writes <rowid>.jpg, a third of the capture's size.
+    // Leaving the editor writes <rowid>.jpg, a third of the capture's size.
     @Test
     public void thumbnailIsAThirdOfTheCapture() {
         MemoEditActivity activity = open(null);

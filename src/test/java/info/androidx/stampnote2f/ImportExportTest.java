@@ -63,7 +63,7 @@ public class ImportExportTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    // Job 12: Export writes the four tab-separated files, copies the database (older copy to .db1) and copies out to Download
+    // Export writes the four tab-separated files, copies the database (older copy to .db1) and copies out to Download
     @Test
     public void exportWritesFilesAndDatabaseCopies() throws Exception {
         Memo first = saveMemo("first");
@@ -125,7 +125,7 @@ public class ImportExportTest {
         assertArrayEquals(Files.readAllBytes(database), Files.readAllBytes(copy));
     }
 
-    // Job 13: Import brings deleted memos back, updates a memo matched by backrowid, keeps text exactly, refreshes the list
+    // Import brings deleted memos back, updates a memo matched by backrowid, keeps text exactly, refreshes the list
     @Test
     public void importReadsExportedFilesBack() throws Exception {
         String text = "tab\there\nline\r\nwindows \"quoted\" back\\slash 100% %25 %0A";
@@ -162,7 +162,7 @@ public class ImportExportTest {
         assertEquals(memos.get(1).getRowid(), ((Memo) list.getAdapter().getItem(1)).getRowid());
     }
 
-    // Job 14: Cloud backup zips the app folder under stampnote/ and offers it through ACTION_SEND
+    // Cloud backup zips the app folder under stampnote/ and offers it through ACTION_SEND
     @Test
     public void cloudBackupZipsAppFolderAndSendsIt() throws Exception {
         saveMemo("backed up");
@@ -184,7 +184,7 @@ public class ImportExportTest {
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
-    // Job 15: opening a backup zip in the editor asks, then puts the database back as it was in the backup
+    // Opening a backup zip in the editor asks, then puts the database back as it was in the backup
     @Test
     public void openingBackupRestoresDatabase() throws Exception {
         saveMemo("kept");
@@ -201,7 +201,7 @@ public class ImportExportTest {
         assertEquals(Arrays.asList("kept"), new MemoDao(context).list().stream().map(Memo::getContent).collect(toList()));
     }
 
-    // Job 15: a file that is no backup (zip of another folder, plain text) or a damaged backup shows the error dialog and changes no data
+    // A file that is no backup (zip of another folder, plain text) or a damaged backup shows the error dialog and changes no data
     @Test
     public void openingFileThatIsNoBackupShowsError() throws Exception {
         saveMemo("kept");

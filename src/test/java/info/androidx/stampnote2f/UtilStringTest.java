@@ -11,7 +11,7 @@ import org.junit.Test;
 /** The string rules that export and import (jobs 12, 13) rest on. */
 public class UtilStringTest {
 
-    // Job 13: dates read from the files get a two-digit month and day; anything else is kept
+    // Dates read from the files get a two-digit month and day; anything else is kept
     @Test
     public void dateformatPadsMonthAndDay() {
         assertEquals("2020/03/05", UtilString.dateformat("2020/3/5"));
@@ -20,7 +20,7 @@ public class UtilStringTest {
         assertEquals("New Year", UtilString.dateformat("New Year"));
     }
 
-    // Job 13: numeric columns take whole, decimal and signed numbers only
+    // Numeric columns take whole, decimal and signed numbers only
     @Test
     public void checkNumAcceptsNumbersOnly() {
         assertTrue(UtilString.checkNum("42"));
