@@ -189,7 +189,7 @@ public class MemoEditActivity extends Activity {
     private int mviewWidth = 0;
     private int mviewHeight = 0;
     private Memo mSeleMemo;
-    private Resources r;
+    private Resources mResources;
 
     private SharedPreferences sharedPreferences;
 
@@ -270,7 +270,7 @@ public class MemoEditActivity extends Activity {
         mviewWidth = disp.getWidth();
         mviewHeight = disp.getHeight();
 
-        r = this.getResources();
+        mResources = this.getResources();
 
         anime = AnimationUtils.loadAnimation(this, R.anim.sample);
 
@@ -335,7 +335,7 @@ public class MemoEditActivity extends Activity {
 
         // 壁紙
         mBtnWallpaper = (Button)findViewById(R.id.BtnWallpaper);
-        mBtnWallpaper.setOnClickListener(wallpaerClickListener);
+        mBtnWallpaper.setOnClickListener(wallpaperClickListener);
 
         // 画像ブラウズボタン
         mBtnGoright = (ImageView)findViewById(R.id.BtnGoright);
@@ -389,7 +389,7 @@ public class MemoEditActivity extends Activity {
             if (Intent.ACTION_VIEW.equals(this.getIntent().getAction())) {
                 mNextfilename = "";
                 if (this.getIntent().getData()!=null && this.getIntent().getData().getPath()!=null) {
-                    Log.v("aaa", this.getIntent().getData().getScheme());
+                    Log.v("DEBUGTAG", this.getIntent().getData().getScheme());
                     if (this.getIntent().getData().getScheme().equals("file")) {
                         mNextfilename = this.getIntent().getData().getPath();
                     } else {
@@ -400,12 +400,12 @@ public class MemoEditActivity extends Activity {
                                 UtilEtc.deleteFile(mNextfilename);
                                 // コピー処理
                                 InputStream input = getContentResolver().openInputStream(getIntent().getData());
-                                File worktf = new File(mNextfilename);
+                                File workFile = new File(mNextfilename);
                                 int readSize;
                                 byte[] buffer = new byte[1024];
                                 FileOutputStream fos = null;
                                 try {
-                                    fos = new FileOutputStream(worktf);
+                                    fos = new FileOutputStream(workFile);
                                     // read returns -1 at end of stream, so a zero-length read
                                     // keeps looping rather than stopping.
                                     while ((readSize = input.read(buffer)) >= 0) {
@@ -557,17 +557,17 @@ public class MemoEditActivity extends Activity {
             r = new Rect();
             ptother = new Point();
             mImageList.get(inx).getGlobalVisibleRect(r, ptother);
-            Movedata mmoveData = (Movedata) mImageList.get(inx).getTag(R.string.keymove);
+            Movedata movedata = (Movedata) mImageList.get(inx).getTag(R.string.keymove);
 
             // The index in mImageList becomes seq. init reloads in seq order, which keeps the
             // stacking order.
             detail.setSeq(inx);
             detail.setMemoid(mSeleMemo.getRowid());
-            detail.setResid(mmoveData.getResid());
-            detail.setCurrentx(mmoveData.getCurrentX());
-            detail.setCurrenty(mmoveData.getCurrentY());
-            detail.setRotate(mmoveData.getRotate());
-            detail.setScale(mmoveData.getScale());
+            detail.setResid(movedata.getResid());
+            detail.setCurrentx(movedata.getCurrentX());
+            detail.setCurrenty(movedata.getCurrentY());
+            detail.setRotate(movedata.getRotate());
+            detail.setScale(movedata.getScale());
 
             mMemoDetailDao.save(detail);
         }
@@ -635,7 +635,7 @@ public class MemoEditActivity extends Activity {
         try {
             // resid indexes ImageAdapter.mImageIds. A bad index or decode failure lands in the
             // empty catch, so the stamp is skipped and nothing is added to mImageList.
-            bmp = BitmapFactory.decodeResource(r, ImageAdapter.mImageIds[movedata.getResid()]);
+            bmp = BitmapFactory.decodeResource(mResources, ImageAdapter.mImageIds[movedata.getResid()]);
 
             movedata.setBmpHeight(bmp.getHeight());
             movedata.setBmpWidth(bmp.getWidth());
@@ -754,16 +754,16 @@ public class MemoEditActivity extends Activity {
                 FileOutputStream outputStream = null;
 
                 if (type.equals(PICT_ALL) || type.equals(PICT_MAIL)) {
-                    String mJpegFileName;
+                    String mailFileName;
                     // mMailpic "0" selects PNG and any other value selects JPEG. execMail must use
                     // the same rule to find the file written here.
                     if (FuncApp.mMailpic.equals("0")) {
-                        mJpegFileName = APPDIR + "mail.png";
+                        mailFileName = APPDIR + "mail.png";
                     } else {
-                        mJpegFileName = APPDIR + "mail.jpg";
+                        mailFileName = APPDIR + "mail.jpg";
                     }
 
-                    outputStream = new FileOutputStream(mJpegFileName, false);
+                    outputStream = new FileOutputStream(mailFileName, false);
                     if (FuncApp.mMailpic.equals("0")) {
                         mScreenshot.compress(Bitmap.CompressFormat.PNG, 80, outputStream);
                     } else {
@@ -778,8 +778,8 @@ public class MemoEditActivity extends Activity {
                     mScreenshot = UtilImage.fitImage(mScreenshot, mScreenshot.getWidth() / 3, mScreenshot.getHeight() / 3, null, false);
                     // Named by rowid, so it should run after saveMemo has given a new memo its
                     // rowid.
-                    String mJpegFileNames = APPDIR + mSeleMemo.getRowid()+ ".jpg";
-                    outputStream = new FileOutputStream(mJpegFileNames, false);
+                    String thumbnailFileName = APPDIR + mSeleMemo.getRowid()+ ".jpg";
+                    outputStream = new FileOutputStream(thumbnailFileName, false);
                     mScreenshot.compress(Bitmap.CompressFormat.JPEG, 20, outputStream);
                     outputStream.close();
                 }
@@ -1169,7 +1169,7 @@ public class MemoEditActivity extends Activity {
     /***** OnClickListener イベント *****/
 
     // OnClickListener
-    private OnClickListener wallpaerClickListener = new OnClickListener() {
+    private OnClickListener wallpaperClickListener = new OnClickListener() {
         public void onClick(View v) {
             UtilEtc.exeVibrator(MemoEditActivity.this, FuncApp.mIsVibrate);
             AlertDialog.Builder builder = new AlertDialog.Builder(MemoEditActivity.this);
@@ -1298,25 +1298,25 @@ public class MemoEditActivity extends Activity {
             // below 0.
             int diff = (v==mBtnLeft) ? -30 : +30;
             if (mNowView!=null) {
-                Movedata mmoveData = (Movedata) mNowView.getTag(R.string.keymove);
+                Movedata movedata = (Movedata) mNowView.getTag(R.string.keymove);
 
-                int saveRotate= mmoveData.getRotate();
-                mmoveData.setRotate(mmoveData.getRotate()+diff);
-                if (mmoveData.getRotate()<0) {
-                    mmoveData.getRotate();
-                } else if (mmoveData.getRotate()>360) {
-                    mmoveData.getRotate();
+                int saveRotate= movedata.getRotate();
+                movedata.setRotate(movedata.getRotate()+diff);
+                if (movedata.getRotate()<0) {
+                    movedata.getRotate();
+                } else if (movedata.getRotate()>360) {
+                    movedata.getRotate();
                 }
                 // Animates from the old angle to the new one over 100 ms. fillAfter keeps the new
                 // angle showing afterwards.
                 RotateAnimation rotate = new RotateAnimation(saveRotate,
-                        mmoveData.getRotate(), RotateAnimation.RELATIVE_TO_SELF,0.5f,
+                        movedata.getRotate(), RotateAnimation.RELATIVE_TO_SELF,0.5f,
                         RotateAnimation.RELATIVE_TO_SELF,0.5f);
                 rotate.setDuration(100);
                 rotate.setFillAfter(true);
                 mNowView.startAnimation(rotate);
 
-                mNowView.setTag(R.string.keymove, mmoveData);
+                mNowView.setTag(R.string.keymove, movedata);
             }
         }
     };
@@ -1328,26 +1328,26 @@ public class MemoEditActivity extends Activity {
             // example, 0.25 stays 0.25, while 1.0 down gives 0.75.
             float diff = (v==mBtnDown) ? (float)-0.25 : (float)0.25;
             if (mNowView!=null) {
-                Movedata mmoveData = (Movedata) mNowView.getTag(R.string.keymove);
+                Movedata movedata = (Movedata) mNowView.getTag(R.string.keymove);
 
-                if (mmoveData.getScale()+diff>0) {
-                    mmoveData.setScale(mmoveData.getScale()+diff);
+                if (movedata.getScale()+diff>0) {
+                    movedata.setScale(movedata.getScale()+diff);
                     RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-                            (int)(mmoveData.getBmpWidth() * mmoveData.getScale()),
-                            (int)(mmoveData.getBmpHeight() * mmoveData.getScale()) );
-                    layoutparams.setMargins(mmoveData.getCurrentX(), mmoveData.getCurrentY(), 0, 0);
+                            (int)(movedata.getBmpWidth() * movedata.getScale()),
+                            (int)(movedata.getBmpHeight() * movedata.getScale()) );
+                    layoutparams.setMargins(movedata.getCurrentX(), movedata.getCurrentY(), 0, 0);
 
                     mNowView.setLayoutParams(layoutparams);
                     // Setting new layout params would drop the displayed rotation, so the angle is
                     // applied again with a zero-length animation.
-                    RotateAnimation rotate = new RotateAnimation(mmoveData.getRotate(),
-                            mmoveData.getRotate(), RotateAnimation.RELATIVE_TO_SELF,0.5f,
+                    RotateAnimation rotate = new RotateAnimation(movedata.getRotate(),
+                            movedata.getRotate(), RotateAnimation.RELATIVE_TO_SELF,0.5f,
                             RotateAnimation.RELATIVE_TO_SELF,0.5f);
                     rotate.setDuration(0);
                     rotate.setFillAfter(true);
                     mNowView.startAnimation(rotate);
 
-                    mNowView.setTag(R.string.keymove, mmoveData);
+                    mNowView.setTag(R.string.keymove, movedata);
                 }
             }
         }
@@ -1375,9 +1375,9 @@ public class MemoEditActivity extends Activity {
             hideView(false);
 
             setTextEnable(false);
-            for (ImageView mImageView : mImageList) {
-                mImageView.setAnimation(mAnimeSelect);
-                mImageView.startAnimation(mAnimeSelect);
+            for (ImageView imageView : mImageList) {
+                imageView.setAnimation(mAnimeSelect);
+                imageView.startAnimation(mAnimeSelect);
             }
         }
     };
@@ -1427,9 +1427,9 @@ public class MemoEditActivity extends Activity {
             int x = (int) event.getRawX();
             int y = (int) event.getRawY();
 
-            Movedata mmoveData = (Movedata) v.getTag(R.string.keymove);
-            if (mmoveData == null) {
-                mmoveData = new Movedata();
+            Movedata movedata = (Movedata) v.getTag(R.string.keymove);
+            if (movedata == null) {
+                movedata = new Movedata();
             }
 
             // ユーザーに画面やキーが操作された時に呼び出される
@@ -1437,21 +1437,21 @@ public class MemoEditActivity extends Activity {
 
                 // Distance from the previous pointer position. For example, a previous x of 300
                 // and a new x of 320 give transX=-20, so currentX grows by 20.
-                int transX = mmoveData.getOffsetX() - x;
-                int transY = mmoveData.getOffsetY() - y;
+                int transX = movedata.getOffsetX() - x;
+                int transY = movedata.getOffsetY() - y;
 
-                mmoveData.setCurrentX(mmoveData.getCurrentX() - transX);
-                mmoveData.setCurrentY(mmoveData.getCurrentY() - transY);
+                movedata.setCurrentX(movedata.getCurrentX() - transX);
+                movedata.setCurrentY(movedata.getCurrentY() - transY);
 
                 // layout moves the view at once during the drag. The margins are written only on
                 // ACTION_UP.
-                v.layout(mmoveData.getCurrentX(), mmoveData.getCurrentY(),
-                        mmoveData.getCurrentX() + v.getWidth(),
-                        mmoveData.getCurrentY() + v.getHeight());
+                v.layout(movedata.getCurrentX(), movedata.getCurrentY(),
+                        movedata.getCurrentX() + v.getWidth(),
+                        movedata.getCurrentY() + v.getHeight());
 
                 // 開始点を次の開始点として設定
-                mmoveData.setOffsetX(x);
-                mmoveData.setOffsetY(y);
+                movedata.setOffsetX(x);
+                movedata.setOffsetY(y);
 
                 // Vibrates once when the finger enters the delete area, not on every move event
                 // while it stays there.
@@ -1476,8 +1476,8 @@ public class MemoEditActivity extends Activity {
                 mRectDelete.left = mRectDelete.left - rectpadding;
 
                 // 現在の座標を取得
-                mmoveData.setOffsetX(x);
-                mmoveData.setOffsetY(y);
+                movedata.setOffsetX(x);
+                movedata.setOffsetY(y);
             } else if (event.getAction() == MotionEvent.ACTION_UP) { // ユーザーが指を離した時に呼び出される
                 mIsDeleteBox = false;
                 Rect rectGallery = new Rect();
@@ -1491,31 +1491,31 @@ public class MemoEditActivity extends Activity {
                 // On release, the position is pulled back from the gallery and the layout edges
                 // using the last pointer position. The 150 px values leave room so the stamp does
                 // not sit on the gallery.
-                if(rectGallery.top-mmoveData.getOffsetY() < 0){
-                    mmoveData.setCurrentY(rectGallery.top-150);
+                if(rectGallery.top-movedata.getOffsetY() < 0){
+                    movedata.setCurrentY(rectGallery.top-150);
                 }
-                if(r.right-mmoveData.getOffsetX() <0){
-                    mmoveData.setCurrentX(rectGallery.right-150);
+                if(r.right-movedata.getOffsetX() <0){
+                    movedata.setCurrentX(rectGallery.right-150);
                 }
-                if(r.top-mmoveData.getOffsetY() >0){
-                    mmoveData.setCurrentY(0);
+                if(r.top-movedata.getOffsetY() >0){
+                    movedata.setCurrentY(0);
                 }
 
-                if (mmoveData.getOffsetX()<=0) {
-                    mmoveData.setCurrentX(0);
+                if (movedata.getOffsetX()<=0) {
+                    movedata.setCurrentX(0);
                 }
 
                 // The final position is written as margins so the next layout pass keeps it, and
                 // the angle is applied again after the params change.
                 RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-                        (int)(mmoveData.getBmpWidth() * mmoveData.getScale()),
-                        (int)(mmoveData.getBmpHeight() * mmoveData.getScale()) );
-                layoutparams.setMargins(mmoveData.getCurrentX(), mmoveData.getCurrentY(), 0, 0);
+                        (int)(movedata.getBmpWidth() * movedata.getScale()),
+                        (int)(movedata.getBmpHeight() * movedata.getScale()) );
+                layoutparams.setMargins(movedata.getCurrentX(), movedata.getCurrentY(), 0, 0);
 
                 v.setLayoutParams(layoutparams);
 
-                RotateAnimation rotate = new RotateAnimation(mmoveData.getRotate(),
-                        mmoveData.getRotate(), RotateAnimation.RELATIVE_TO_SELF,0.5f,
+                RotateAnimation rotate = new RotateAnimation(movedata.getRotate(),
+                        movedata.getRotate(), RotateAnimation.RELATIVE_TO_SELF,0.5f,
                         RotateAnimation.RELATIVE_TO_SELF,0.5f);
                 rotate.setDuration(1);
                 rotate.setFillAfter(true);
@@ -1532,7 +1532,7 @@ public class MemoEditActivity extends Activity {
                 }
             }
             // Writes back the Movedata, including the one created above for a view that had none.
-            v.setTag(R.string.keymove, mmoveData);
+            v.setTag(R.string.keymove, movedata);
 
             return true;
         }
