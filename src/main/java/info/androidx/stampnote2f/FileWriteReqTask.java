@@ -39,7 +39,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
     private Activity mActivity = null;
     /* プログレスダイアログ */
     private ProgressDialog mProgressDialog = null;
-    /* カレンダーテーブルのDAO */
+    /* メモテーブルのDAO */
     private MemoDao mMemoDao;
     /* 詳細テーブルのDAO */
     private MemoDetailDao mMemoDetailDao;
@@ -149,11 +149,11 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
         // above it.
         try {
             // dbの一覧取得
-            List<Memo> feeds = mMemoDao.list();
+            List<Memo> memos = mMemoDao.list();
             // This full detail list is used only for its size when setting the progress maximum.
-            List<MemoDetail>  fd = mMemoDetailDao.list();
+            List<MemoDetail>  allDetails = mMemoDetailDao.list();
             // プログレスバー最大値設定
-            mProgressDialog.setMax(feeds.size()+fd.size());
+            mProgressDialog.setMax(memos.size()+allDetails.size());
             // The first column holds a record type, 1 or 2, even though the header names it
             // "calenid".
             int order;
@@ -185,7 +185,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
             // Progress advances once per memo and once per detail row, so it reaches the maximum of
             // memos plus details.
             mFileRecs = 0; // 出力数カウンター
-            for (Memo memo : feeds)
+            for (Memo memo : memos)
             {
                 // プログレスバーインクリメント設定
                 mFileRecs++;
@@ -321,9 +321,9 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
     private void writeIconhistoryCsv() {
         try {
             // dbの一覧取得
-            List<Iconhistory> calens = mIconhistoryDao.list();
+            List<Iconhistory> iconhistories = mIconhistoryDao.list();
             // プログレスバー最大値設定
-            mProgressDialog.setMax(calens.size());
+            mProgressDialog.setMax(iconhistories.size());
 
             // ファイルのライター作成
             mFileOutputStream = new FileOutputStream(MemoEditActivity.BACKFILEICONHISTORY,
@@ -343,18 +343,18 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
             // ファイルに書き出し
             mBw.write(ds);
             mFileRecs = 0; // 出力数カウンター
-            for (Iconhistory calen : calens)
+            for (Iconhistory iconhistory : iconhistories)
             {
                 // プログレスバーインクリメント設定
                 mFileRecs++;
                 publishProgress(mFileRecs);
                 // フィールドの値から行を組み立てる
                 ds = "";
-                ds = ds + calen.getRowid() + "\t" ;
-                ds = ds + calen.getMarkid() + "\t" ;                                // マークID
+                ds = ds + iconhistory.getRowid() + "\t" ;
+                ds = ds + iconhistory.getMarkid() + "\t" ;                                // マークID
                 // The value comes from getHidukei but is written under the header "datei".
-                ds = ds + String.valueOf(calen.getHidukei()) + "\t" ;                                // 日付
-                ds = ds + calen.getMode() + "\n" ;                                // モード
+                ds = ds + String.valueOf(iconhistory.getHidukei()) + "\t" ;                                // 日付
+                ds = ds + iconhistory.getMode() + "\n" ;                                // モード
                 // ファイルに書き出し
                 mBw.write(ds);
             }
@@ -383,9 +383,9 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
         // This runs second in doInBackground, after the memo file and before the holiday file.
         try {
             // dbの一覧取得
-            List<DayMemo> mems = mDayMemoDao.list();
+            List<DayMemo> dayMemos = mDayMemoDao.list();
             // プログレスバー最大値設定
-            mProgressDialog.setMax(mems.size());
+            mProgressDialog.setMax(dayMemos.size());
 
             // ファイルのライター作成
             mFileOutputStream = new FileOutputStream(MemoEditActivity.BACKFILEDAYMEMO,
@@ -410,7 +410,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
             // ファイルに書き出し
             mBw.write(ds);
             mFileRecs = 0; // 出力数カウンター
-            for (DayMemo mem : mems)
+            for (DayMemo dayMemo : dayMemos)
             {
                 // プログレスバーインクリメント設定
                 mFileRecs++;
@@ -419,15 +419,15 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 ds = "";
                 // The fields are tab-separated with a newline after the last one, which gives nine
                 // columns to match the nine header names.
-                ds = ds + mem.getRowid() + "\t" ;
-                ds = ds + UtilString.replaceDbtoCsv(mem.getTitle()) + "\t" ;                                // タイトル
-                ds = ds + UtilString.replaceDbtoCsv(mem.getContent()) + "\t" ;                                // 内容
-                ds = ds + mem.getHiduke() + "\t" ;                                // 日付
-                ds = ds + mem.getChecka() + "\t" ;                           // チェック
-                ds = ds + mem.getMark() + "\t" ;                           // マーク
-                ds = ds + mem.getMark2() + "\t" ;                           // マーク２
-                ds = ds + mem.getMarkid() + "\t" ;                           // マークＩＤ
-                ds = ds + mem.getMark2id() + "\n" ;                           // マーク2ＩＤ
+                ds = ds + dayMemo.getRowid() + "\t" ;
+                ds = ds + UtilString.replaceDbtoCsv(dayMemo.getTitle()) + "\t" ;                                // タイトル
+                ds = ds + UtilString.replaceDbtoCsv(dayMemo.getContent()) + "\t" ;                                // 内容
+                ds = ds + dayMemo.getHiduke() + "\t" ;                                // 日付
+                ds = ds + dayMemo.getChecka() + "\t" ;                           // チェック
+                ds = ds + dayMemo.getMark() + "\t" ;                           // マーク
+                ds = ds + dayMemo.getMark2() + "\t" ;                           // マーク２
+                ds = ds + dayMemo.getMarkid() + "\t" ;                           // マークＩＤ
+                ds = ds + dayMemo.getMark2id() + "\n" ;                           // マーク2ＩＤ
                 // ファイルに書き出し
                 mBw.write(ds);
             }

@@ -566,7 +566,7 @@ public class FuncApp implements FuncAppImple {
 	//     ：String：開始日
 	//     ：String：終了日
 	// 戻り：取得したJSON文字列（取得しなければ空文字）
-	public String getHolidayGoogle(Context context, String start, String en){
+	public String getHolidayGoogle(Context context, String start, String end){
 		String result = "";
 		try{
 			// The country code comes from the current resource locale, so switching device locale
@@ -582,15 +582,15 @@ public class FuncApp implements FuncAppImple {
 				mTmpcal.add(Calendar.MONTH, -3);
 				String startHoliday = sdf.format(mTmpcal.getTime());
 				// 終了日の3か月後まで
-				mTmpcal = UtilString.toCalendar(en, mTmpcal);
+				mTmpcal = UtilString.toCalendar(end, mTmpcal);
 				mTmpcal.add(Calendar.MONTH, 3);
-				String enHoliday = sdf.format(mTmpcal.getTime());
-				// enHolidayone (end plus one day) is computed but never used in the request.
-				mTmpcal = UtilString.toCalendar(en, mTmpcal);
+				String endHoliday = sdf.format(mTmpcal.getTime());
+				// endHolidayone (end plus one day) is computed but never used in the request.
+				mTmpcal = UtilString.toCalendar(end, mTmpcal);
 				mTmpcal.add(Calendar.DAY_OF_MONTH, 1);
-				String enHolidayone = sdf.format(mTmpcal.getTime());
+				String endHolidayone = sdf.format(mTmpcal.getTime());
 				
-				String target_url = "http://www.google.com/calendar/feeds/" + url +"/public/full-noattendees?start-min=" + startHoliday + "&start-max=" + enHoliday + "&max-results=31&alt=json-in-script&callback=callbackHoliday";
+				String target_url = "http://www.google.com/calendar/feeds/" + url +"/public/full-noattendees?start-min=" + startHoliday + "&start-max=" + endHoliday + "&max-results=31&alt=json-in-script&callback=callbackHoliday";
 				result = UtilHttp.getHttpStr(target_url);
 				// The callback wrapper is stripped so the body can be parsed as plain JSON.
 				// replace removes every ");", not just the trailing one.
@@ -610,16 +610,16 @@ public class FuncApp implements FuncAppImple {
 	 * and returns only the newly saved ones. A parse error partway through keeps the rows saved so
 	 * far.
 	 */
-	public List<Holiday> getHolidayGoogleSub(Context context, String start, String en, String ret){
+	public List<Holiday> getHolidayGoogleSub(Context context, String start, String end, String json){
 		HolidayDao tbl = new HolidayDao(context);
 		List<Holiday> localList = new ArrayList<Holiday>();
 		String country = context.getResources().getConfiguration().locale.getCountry();
 		try {
-			if (!ret.equals("")){
+			if (!json.equals("")){
 				// 戻ってきた文字列を配列にする
-				ret = "[" + ret + "]";
+				json = "[" + json + "]";
 				
-				JSONArray jsonArray = new JSONArray(ret);
+				JSONArray jsonArray = new JSONArray(json);
 				// The array always has exactly one element, the wrapped object, so this check
 				// never fails after a successful parse.
 				if (jsonArray.length() > 0){

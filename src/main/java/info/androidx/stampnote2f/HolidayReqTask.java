@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 public class HolidayReqTask extends AsyncTask<String, Integer, String> {
 
 	/** log tag */
-	public static final String TAG = "HttpReqTask";
+	public static final String TAG = "HolidayReqTask";
 
 	/** context */
 	private Context mContext = null;

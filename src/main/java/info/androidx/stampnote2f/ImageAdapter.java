@@ -86,6 +86,6 @@ public class ImageAdapter extends BaseAdapter {
     /** スタンプ：SelectCateAdapter.mThumbIds の「全て」「履歴」より後（各カテゴリの画像） */
     public static final Integer[] mImageIds = Arrays.copyOfRange(SelectCateAdapter.mThumbIds, 2, SelectCateAdapter.mThumbIds.length);
 
-    /** 背景：SelectCateAdapter.mThumbIdb の「全て」「履歴」より後。0 が新規メモの背景 */
-    public static final Integer[] mImageBackIds = Arrays.copyOfRange(SelectCateAdapter.mThumbIdb, 2, SelectCateAdapter.mThumbIdb.length);
+    /** 背景：SelectCateAdapter.mThumbBackIds の「全て」「履歴」より後。0 が新規メモの背景 */
+    public static final Integer[] mImageBackIds = Arrays.copyOfRange(SelectCateAdapter.mThumbBackIds, 2, SelectCateAdapter.mThumbBackIds.length);
 }

@@ -28,7 +28,7 @@ import java.io.File;
  *
  */
 public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
-    public static final String TAG = "NetBackupTask";
+    public static final String TAG = "NetRecoverTask";
 
     private Activity mActivity = null;
     private ProgressDialog mProgressDialog = null;

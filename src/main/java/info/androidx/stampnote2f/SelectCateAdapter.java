@@ -19,7 +19,7 @@ import android.widget.ImageView;
 	     private Context mContext;
 
 	     /**
-	      * Mode "2" selects the background list mThumbIdb; any other value, the stamp list
+	      * Mode "2" selects the background list mThumbBackIds; any other value, the stamp list
 	      * mThumbIds.
 	      */
 	     private String mSelectMode;
@@ -35,7 +35,7 @@ import android.widget.ImageView;
 		     // Count and item lookup must use the same array as getView, or positions run past the
 		     // array.
 		     if (mSelectMode.equals("2")){
-		         return mThumbIdb.length;
+		         return mThumbBackIds.length;
 		     } else {
 		         return mThumbIds.length;
 		     }
@@ -45,7 +45,7 @@ import android.widget.ImageView;
 	     public Object getItem(int position) {
 
 		     if (mSelectMode.equals("2")){
-		         return mThumbIdb[position];
+		         return mThumbBackIds[position];
 		     } else {
 		         return mThumbIds[position];
 		     }
@@ -69,7 +69,7 @@ import android.widget.ImageView;
 		}
 
 		if (mSelectMode.equals("2")){
-			imageView.setImageResource(mThumbIdb[position]);
+			imageView.setImageResource(mThumbBackIds[position]);
 		} else {
 			imageView.setImageResource(mThumbIds[position]);
 		}
@@ -105,7 +105,7 @@ import android.widget.ImageView;
 	};
 
 	/** リソースから選択可能リストを取得 */
-	public static final Integer[] mThumbIdb = {
+	public static final Integer[] mThumbBackIds = {
 		    R.drawable.zz000,
 		    R.drawable.zz099,
 		    R.drawable.back13,

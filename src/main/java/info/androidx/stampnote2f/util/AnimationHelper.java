@@ -27,7 +27,7 @@ public class AnimationHelper {
         return slide(0.0f, -1.0f, 0.0f, 0.0f);
     }
 
-    public static Animation inFromButtomAnimation() {
+    public static Animation inFromBottomAnimation() {
         return slide(0.0f, 0.0f, 1.0f, 0.0f);
     }
 
@@ -39,7 +39,7 @@ public class AnimationHelper {
         return slide(0.0f, 0.0f, -1.0f, 0.0f);
     }
 
-    public static Animation inToButtomAnimation() {
+    public static Animation outToBottomAnimation() {
         return slide(0.0f, 0.0f, 0.0f, 1.0f);
     }
 

@@ -19,7 +19,7 @@ public class CoverFlow extends Gallery{
     private Camera mCamera = new Camera();
     private int mMaxRotationAngle = 60;
     private int mMaxZoom = -120;
-    private int mCoveflowCenter;
+    private int mCoverflowCenter;
 
     public CoverFlow(Context context) {
         super(context);
@@ -101,8 +101,8 @@ public class CoverFlow extends Gallery{
         t.clear();
         t.setTransformationType(Transformation.TYPE_MATRIX);
 
-        // mCoveflowCenter is only set in onSizeChanged, so it reads 0 until the first layout.
-        if (childCenter == mCoveflowCenter) {
+        // mCoverflowCenter is only set in onSizeChanged, so it reads 0 until the first layout.
+        if (childCenter == mCoverflowCenter) {
             if(Build.VERSION.SDK_INT > 16) {
                 child.invalidate();
             }
@@ -113,7 +113,7 @@ public class CoverFlow extends Gallery{
         } else {
             // Calculate the rotation of the view to be animated
             // Calculate how much in % of the width the center of the Coverflow is located from the center of this view.
-            rotationAngle = (int)(((float)(mCoveflowCenter - childCenter) / childWidth) * mMaxRotationAngle);
+            rotationAngle = (int)(((float)(mCoverflowCenter - childCenter) / childWidth) * mMaxRotationAngle);
             // Make sure it does not rotate over the max rotation
             if (Math.abs(rotationAngle) > mMaxRotationAngle) {
                 // Clamps the angle to plus or minus mMaxRotationAngle and keeps its sign.
@@ -134,7 +134,7 @@ public class CoverFlow extends Gallery{
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Get the center of the Coverflow
-        mCoveflowCenter = getCenterOfCoverflow();
+        mCoverflowCenter = getCenterOfCoverflow();
         // The centre is computed before the call to super, from the view's current width and
         // padding.
         super.onSizeChanged(w, h, oldw, oldh);

@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class DataBackupAgent extends BackupAgentHelper {
 
-    static final String TAG = "FileBakupAgent";
+    static final String TAG = "DataBackupAgent";
     static final String PREFS = "UserDB";
 
     /**

@@ -24,14 +24,10 @@ public class Kubun {
     static public final Animation inFromRight = AnimationHelper.inFromRightAnimation();
     static public final Animation outToLeft = AnimationHelper.outToLeftAnimation();
 
-    /**
-     * The names are swapped against the helpers: outToButtom is built by inFromButtomAnimation and
-     * inFromButtom by inToButtomAnimation.
-     */
-    static public final Animation outToButtom = AnimationHelper.inFromButtomAnimation();
+    static public final Animation inFromBottom = AnimationHelper.inFromBottomAnimation();
     static public final Animation outToUp = AnimationHelper.outToUpAnimation();
 
     static public final Animation inFromUp = AnimationHelper.inFromUpAnimation();
-    static public final Animation inFromButtom = AnimationHelper.inToButtomAnimation();
+    static public final Animation outToBottom = AnimationHelper.outToBottomAnimation();
 
 }

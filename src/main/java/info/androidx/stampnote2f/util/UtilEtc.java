@@ -44,7 +44,7 @@ public class UtilEtc {
      * バイブレータのインスタンス
      */
     static public Vibrator vibrator = null;
-    public static final int VIBRATORSEC = 30;
+    public static final int VIBRATORMSEC = 30;
 
     /**
      * ファイルコピー
@@ -136,23 +136,23 @@ public class UtilEtc {
             {
                 vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
             }
-            vibrator.vibrate(VIBRATORSEC);
+            vibrator.vibrate(VIBRATORMSEC);
         }
     }
     /**
      * バイブレータ実行（指定振動時間）
      * @param context
      * @param useVibrator バイブレータ利用有無
-     * @param second 振動時間
+     * @param milliseconds 振動時間（ミリ秒）
      */
-    public static void exeVibrator(Context context, boolean useVibrator, long second) {
+    public static void exeVibrator(Context context, boolean useVibrator, long milliseconds) {
         if (useVibrator)
         {
             if (vibrator == null)
             {
                 vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
             }
-            vibrator.vibrate(second);
+            vibrator.vibrate(milliseconds);
         }
     }
     /**
