@@ -337,7 +337,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		        	//現在の情報を読み込み
 		        	for (int i=0; i < b.length; i++) {
 		        		// Columns are undone by replaceCsvtoDb before use. Column 0 is ignored.
-		        		String tmpStr = UtilString.replaceCsvtoDb(b[i]);;
+		        		String tmpStr = UtilString.replaceCsvtoDb(b[i]);
 		        		switch(i) {
 		        		case 1:
 		        			//locale
@@ -386,7 +386,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 			        Iconhistory iconhistory = new Iconhistory();
 		        	//現在の情報を読み込み
 		        	for (int i=0; i < b.length; i++) {
-		        		String tmpStr = UtilString.replaceCsvtoDb(b[i]);;
+		        		String tmpStr = UtilString.replaceCsvtoDb(b[i]);
 		        		switch(i) {
 		        		case 1:
 		        			//markid

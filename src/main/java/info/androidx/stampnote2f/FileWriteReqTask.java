@@ -353,7 +353,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
                 ds = ds + iconhistory.getRowid() + "\t" ;
                 ds = ds + iconhistory.getMarkid() + "\t" ;                                // マークID
                 // The value comes from getHidukei but is written under the header "datei".
-                ds = ds + String.valueOf(iconhistory.getHidukei()) + "\t" ;                                // 日付
+                ds = ds + iconhistory.getHidukei() + "\t" ;                                // 日付
                 ds = ds + iconhistory.getMode() + "\n" ;                                // モード
                 // ファイルに書き出し
                 mBw.write(ds);

@@ -585,10 +585,6 @@ public class FuncApp implements FuncAppImple {
 				mTmpcal = UtilString.toCalendar(end, mTmpcal);
 				mTmpcal.add(Calendar.MONTH, 3);
 				String endHoliday = sdf.format(mTmpcal.getTime());
-				// endHolidayone (end plus one day) is computed but never used in the request.
-				mTmpcal = UtilString.toCalendar(end, mTmpcal);
-				mTmpcal.add(Calendar.DAY_OF_MONTH, 1);
-				String endHolidayone = sdf.format(mTmpcal.getTime());
 				
 				String target_url = "http://www.google.com/calendar/feeds/" + url +"/public/full-noattendees?start-min=" + startHoliday + "&start-max=" + endHoliday + "&max-results=31&alt=json-in-script&callback=callbackHoliday";
 				result = UtilHttp.getHttpStr(target_url);

@@ -51,9 +51,7 @@ public class HolidayReqTask extends AsyncTask<String, Integer, String> {
 		
 		// The network fetch runs on the worker thread; the returned string is handed on to
 		// onPostExecute.
-		String ret = getOperations();
-		
-		return ret;
+		return getOperations();
 	}
 
 	/**

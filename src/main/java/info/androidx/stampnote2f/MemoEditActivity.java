@@ -294,71 +294,71 @@ public class MemoEditActivity extends Activity {
         // ------------------------------------------------------
         // レイアウトの設定
         // ------------------------------------------------------
-        mRelativeLayout = (RelativeLayout)findViewById(R.id.RelativeLayout01);
-        mLayoutImage = (LinearLayout)findViewById(R.id.LayoutImage);
+        mRelativeLayout = findViewById(R.id.RelativeLayout01);
+        mLayoutImage = findViewById(R.id.LayoutImage);
 
         // 文章
-        mBtnText = (Button) findViewById(R.id.BtnText);
+        mBtnText = findViewById(R.id.BtnText);
         mBtnText.setOnClickListener(textClickListener);
 
         // スタンプ押し。移動　
-        mBtnStampmove = (Button)findViewById(R.id.BtnStampmove);
+        mBtnStampmove = findViewById(R.id.BtnStampmove);
         mBtnStampmove.setOnClickListener(stampClickListener);
 
         // 回転方向の遷移
-        mBtnRight = (Button)findViewById(R.id.BtnRight);
+        mBtnRight = findViewById(R.id.BtnRight);
         mBtnRight.setOnClickListener(rotateClickListener);
-        mBtnLeft = (Button)findViewById(R.id.BtnLeft);
+        mBtnLeft = findViewById(R.id.BtnLeft);
         mBtnLeft.setOnClickListener(rotateClickListener);
 
         // 拡大・縮小
-        mBtnUp = (Button)findViewById(R.id.BtnUp);
+        mBtnUp = findViewById(R.id.BtnUp);
         mBtnUp.setOnClickListener(scaleClickListener);
 
-        mBtnDown = (Button)findViewById(R.id.BtnDown);
+        mBtnDown = findViewById(R.id.BtnDown);
         mBtnDown.setOnClickListener(scaleClickListener);
 
         // Mail
-        mBtnMail = (Button)findViewById(R.id.BtnMail);
+        mBtnMail = findViewById(R.id.BtnMail);
         mBtnMail.setOnClickListener(mailClickListener);
 
         // Delete
-        mBtnDelete = (ImageView)findViewById(R.id.BtnDelete);
+        mBtnDelete = findViewById(R.id.BtnDelete);
 
         // Back
-        mBtnBack = (ImageView)findViewById(R.id.BtnBack);
+        mBtnBack = findViewById(R.id.BtnBack);
         mBtnBack.setOnClickListener(selectClickListener);
 
         // Stamp
-        mBtnStamp = (ImageView)findViewById(R.id.BtnStamp);
+        mBtnStamp = findViewById(R.id.BtnStamp);
         mBtnStamp.setOnClickListener(selectClickListener);
 
         // 壁紙
-        mBtnWallpaper = (Button)findViewById(R.id.BtnWallpaper);
+        mBtnWallpaper = findViewById(R.id.BtnWallpaper);
         mBtnWallpaper.setOnClickListener(wallpaperClickListener);
 
         // 画像ブラウズボタン
-        mBtnGoright = (ImageView)findViewById(R.id.BtnGoright);
+        mBtnGoright = findViewById(R.id.BtnGoright);
         mBtnGoright.setOnClickListener(goImageClickListener);
 
-        mBtnGoleft = (ImageView)findViewById(R.id.BtnGoleft);
+        mBtnGoleft = findViewById(R.id.BtnGoleft);
         mBtnGoleft.setOnClickListener(goImageClickListener);
 
         // カテゴリ
-        mBtnCate = (ImageView)findViewById(R.id.BtnCate);
+        mBtnCate = findViewById(R.id.BtnCate);
         mBtnCate.setOnClickListener(cateClickListener);
 
         /* App ボタンの設定 */
-        mImageApp = (ImageView) findViewById(R.id.imageApp);
-        mImageHelp = (ImageView) findViewById(R.id.imageHelp);
+        mImageApp = findViewById(R.id.imageApp);
+        mImageHelp = findViewById(R.id.imageHelp);
         mImageApp.setOnClickListener(imageAppClickListener);
         mImageHelp.setOnClickListener(imageHelpClickListener);
 
-        mImageMenu = (ImageView) findViewById(R.id.imageMenu);
+        mImageMenu = findViewById(R.id.imageMenu);
         mImageMenu.setOnClickListener(imageMenuClickListener);
 
         // アイコン選択領域
-        mGallery = (CoverFlow) findViewById(R.id.gallery1);
+        mGallery = findViewById(R.id.gallery1);
         // A negative spacing makes neighbouring gallery items overlap slightly.
         mGallery.setSpacing(-5);
         mGallery.setSelection(0, true);
@@ -370,7 +370,7 @@ public class MemoEditActivity extends Activity {
         setGallery(0);
 
         // 文章領域
-        mEditMemo = (LinedEditText) findViewById(R.id.EditTextContent);
+        mEditMemo = findViewById(R.id.EditTextContent);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.get(KEY_ROWID) != null) {
@@ -580,7 +580,7 @@ public class MemoEditActivity extends Activity {
     private void saveHistory(int markid) {
         String smarkid = String.valueOf(markid);
 
-        if (!smarkid.equals("")==false) {
+        if (smarkid.equals("")) {
             return;
         }
         Iconhistory iconhistory = new Iconhistory();
@@ -647,7 +647,7 @@ public class MemoEditActivity extends Activity {
                 movedata.setCurrentY((int)memoDetail.getCurrenty());
                 movedata.setRotate(memoDetail.getRotate());
             } else {
-                movedata.setScale((float)1.0);
+                movedata.setScale(1.0f);
                 // Horizontally centred, 100 px above the gallery top. For example, a 720 px screen
                 // and a 100x100 bitmap with the gallery at y=1000 give x=310 and y=800.
                 movedata.setCurrentX(mviewWidth/2 - bmp.getWidth()/2);
@@ -797,7 +797,7 @@ public class MemoEditActivity extends Activity {
      */
     private void execMail() {
         Uri uri = null;
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
 
         if (Build.VERSION.SDK_INT >= 24) {
             File file = new File(getFilesDir() + "/work");
@@ -930,17 +930,17 @@ public class MemoEditActivity extends Activity {
                 mDialog = new Dialog(this);
                 mDialog.setContentView(R.layout.dialogtag);
                 mDialog.setTitle(R.string.tagtitle);
-                mTableLayoutTitle = (TableRow)mDialog.findViewById(R.id.TableRowTitle);
+                mTableLayoutTitle = mDialog.findViewById(R.id.TableRowTitle);
                 mTableLayoutTitle.setBackgroundColor(FuncApp.mBuyMainBackColor);
 
-                mEditTextTag = (EditText)mDialog.findViewById(R.id.EditTextTag);
+                mEditTextTag = mDialog.findViewById(R.id.EditTextTag);
 
                 // Only the tag field is changed here. tagDialogClickListener stores it and saves
                 // the whole memo.
                 mEditTextTag.setText(mSeleMemo.getTag());
 
-                Button btnRegist = (Button)mDialog.findViewById(R.id.BtnRegist);
-                Button btnCancel = (Button)mDialog.findViewById(R.id.BtnCancel);
+                Button btnRegist = mDialog.findViewById(R.id.BtnRegist);
+                Button btnCancel = mDialog.findViewById(R.id.BtnCancel);
                 btnRegist.setOnClickListener(tagDialogClickListener);
                 btnCancel.setOnClickListener(cancelDialogClickListener);
                 mDialog.show();
@@ -1014,8 +1014,7 @@ public class MemoEditActivity extends Activity {
         public void onClick(View arg0) {
             UtilEtc.exeVibrator(MemoEditActivity.this, FuncApp.mIsVibrate);
 
-            Uri uri;
-            uri = Uri.parse(getText(R.string.appurl).toString());
+            Uri uri = Uri.parse(getText(R.string.appurl).toString());
             Intent in = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(in);
         }
@@ -1025,8 +1024,7 @@ public class MemoEditActivity extends Activity {
         public void onClick(View arg0) {
             UtilEtc.exeVibrator(MemoEditActivity.this, FuncApp.mIsVibrate);
 
-            Uri uri;
-            uri = Uri.parse(getText(R.string.helpurl).toString());
+            Uri uri = Uri.parse(getText(R.string.helpurl).toString());
             Intent in = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(in);
         }
@@ -1050,7 +1048,7 @@ public class MemoEditActivity extends Activity {
 
             mDialog = new Dialog(MemoEditActivity.this);
             mDialog.setContentView(R.layout.selectcate);
-            GridView gridView = (GridView)mDialog.findViewById(R.id.gridview);
+            GridView gridView = mDialog.findViewById(R.id.gridview);
             if (mSelectMode.equals(MODE_BACK)) {
                 mDialog.setTitle(getText(R.string.backgroundc));
                 // Backgrounds are shown two per row and stamps five per row.
@@ -1178,11 +1176,10 @@ public class MemoEditActivity extends Activity {
             builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     hideView(true);
-                    View view = mLayoutImage;
                     // The same capture as outputPicture, with the controls hidden first and shown
                     // again at the end.
-                    view.setDrawingCacheEnabled(true);
-                    Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+                    mLayoutImage.setDrawingCacheEnabled(true);
+                    Bitmap bitmap = Bitmap.createBitmap(mLayoutImage.getDrawingCache());
 
                     try {
                         int wallpaperWidth = getWallpaperDesiredMinimumWidth();
@@ -1326,7 +1323,7 @@ public class MemoEditActivity extends Activity {
 
             // Scale moves in steps of 0.25, and a step that would reach 0 or below is ignored. For
             // example, 0.25 stays 0.25, while 1.0 down gives 0.75.
-            float diff = (v==mBtnDown) ? (float)-0.25 : (float)0.25;
+            float diff = (v==mBtnDown) ? -0.25f : 0.25f;
             if (mNowView!=null) {
                 Movedata movedata = (Movedata) mNowView.getTag(R.string.keymove);
 
@@ -1387,10 +1384,8 @@ public class MemoEditActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             UtilEtc.exeVibrator(MemoEditActivity.this, FuncApp.mIsVibrate);
 
-            CoverFlow adapterView = (CoverFlow) parent;
-
             // 選択されたアイテムのリソースIDを取得
-            int resourceId = (Integer) adapterView.getAdapter().getItem(position);
+            int resourceId = (Integer) parent.getAdapter().getItem(position);
             // 画像の再表示
             if (mSelectMode.equals(MODE_BACK)) {
                 position = FuncApp.getImageBackPos(resourceId);

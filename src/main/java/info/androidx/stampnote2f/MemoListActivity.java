@@ -3,6 +3,7 @@ package info.androidx.stampnote2f;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -62,10 +63,10 @@ public class MemoListActivity extends AbstractBaseActivity {
 
         mMemoDao = new MemoDao(this);
 
-        mListView = (ListView) findViewById(R.id.ListMemo);
+        mListView = findViewById(R.id.ListMemo);
         mListView.setOnItemClickListener(memoClickListener);
 
-        Button btnNew = (Button) findViewById(R.id.BtnNew);
+        Button btnNew = findViewById(R.id.BtnNew);
         btnNew.setOnClickListener(newClickListener);
 
         setList();
@@ -141,7 +142,7 @@ public class MemoListActivity extends AbstractBaseActivity {
     /**
      * インポート・エクスポートの確認。OK でタスクを実行する
      */
-    private void confirm(int title, int msg, final android.os.AsyncTask<String, Integer, Boolean> task) {
+    private void confirm(int title, int msg, final AsyncTask<String, Integer, Boolean> task) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(MainActivity.APPDIR + getText(msg));

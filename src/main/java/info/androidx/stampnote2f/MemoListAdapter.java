@@ -98,7 +98,7 @@ public class MemoListAdapter extends ArrayAdapter<Memo> {
         }
 
 		//写真
-		ImageView imageCtrl = (ImageView) view.findViewById(R.id.imagePic);
+		ImageView imageCtrl = view.findViewById(R.id.imagePic);
 
         Memo item = items.get(position);
         if (item != null) {
@@ -121,8 +121,8 @@ public class MemoListAdapter extends ArrayAdapter<Memo> {
     		imageCtrl.getLayoutParams().height = mviewWidth * 3 /10;
     		imageCtrl.getLayoutParams().width  = mviewWidth * 3 /10;
 
-    		LinedTextView textViewM = (LinedTextView) view.findViewById(R.id.TextviewMemo);
-            TextView textViewH = (TextView) view.findViewById(R.id.TextviewHiduke);
+    		LinedTextView textViewM = view.findViewById(R.id.TextviewMemo);
+            TextView textViewH = view.findViewById(R.id.TextviewHiduke);
 
             String memo = item.getContent();
 

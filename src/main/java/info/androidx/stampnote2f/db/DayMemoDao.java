@@ -77,7 +77,7 @@ public class DayMemoDao {
     public DayMemo save(DayMemo dayMemo) {
         // A null row id inserts and takes the new id from insert; otherwise the row with that id
         // is updated. The row is then loaded again to return it.
-        SQLiteDatabase db  = helper.getWritableDatabase();;
+        SQLiteDatabase db  = helper.getWritableDatabase();
         try{
         	ContentValues values = setValue(dayMemo);
 
@@ -101,7 +101,7 @@ public class DayMemoDao {
      * @param dayMemo
      */
     public void delete(DayMemo dayMemo) {
-        SQLiteDatabase db  = helper.getWritableDatabase();;
+        SQLiteDatabase db  = helper.getWritableDatabase();
         try{
             db.delete(DayMemo.TABLE_NAME, DayMemo.COLUMN_ID + "=?", new String[]{String.valueOf(dayMemo.getRowid())});
         } finally {
@@ -115,7 +115,7 @@ public class DayMemoDao {
      * @return 編集対象dayMemo
      */
     public DayMemo load(Long id) {
-        SQLiteDatabase db  = helper.getReadableDatabase();;
+        SQLiteDatabase db  = helper.getReadableDatabase();
         Cursor cursor = null;
         try{
             // Runs only while the row id is not null; String.valueOf turns null into the text
@@ -144,7 +144,7 @@ public class DayMemoDao {
      * or the query fails, and exceptions are only logged.
      */
     public DayMemo load(String selection, String[] selectionArgs) {
-        SQLiteDatabase db  = helper.getReadableDatabase();;
+        SQLiteDatabase db  = helper.getReadableDatabase();
         DayMemo dayMemo = new DayMemo();
         Cursor cursor = null;
         try{
@@ -172,7 +172,7 @@ public class DayMemoDao {
      * @return dayMemoリスト
      */
     public List<DayMemo> list() {
-        SQLiteDatabase db  = helper.getReadableDatabase();;
+        SQLiteDatabase db  = helper.getReadableDatabase();
     	List<DayMemo> lists = new ArrayList<DayMemo>();
         Cursor cursor = null;
         try{
@@ -195,7 +195,7 @@ public class DayMemoDao {
     }
 
     public List<DayMemo> list(String selection, String[] selectionArgs) {
-        SQLiteDatabase db  = helper.getReadableDatabase();;
+        SQLiteDatabase db  = helper.getReadableDatabase();
         List<DayMemo> lists = new ArrayList<DayMemo>();
         Cursor cursor = null;
         try{

@@ -59,7 +59,7 @@ public class HolidayDao {
     public Holiday save(Holiday holiday) {
         // A null row id inserts; otherwise it updates the matching row. The stored row is then
         // loaded again to return it.
-        SQLiteDatabase db  = helper.getWritableDatabase();;
+        SQLiteDatabase db  = helper.getWritableDatabase();
         try{
         	ContentValues values = setValue(holiday);
 
@@ -81,7 +81,7 @@ public class HolidayDao {
      * @param holiday
      */
     public void delete(Holiday holiday) {
-        SQLiteDatabase db  = helper.getWritableDatabase();;
+        SQLiteDatabase db  = helper.getWritableDatabase();
         try{
             db.delete(Holiday.TABLE_NAME, Holiday.COLUMN_ID + "=?", new String[]{String.valueOf(holiday.getRowid())});
         } finally {
@@ -95,7 +95,7 @@ public class HolidayDao {
      * @return 編集対象Holiday
      */
     public Holiday load(Long id) {
-        SQLiteDatabase db  = helper.getReadableDatabase();;
+        SQLiteDatabase db  = helper.getReadableDatabase();
         try{
             Cursor cursor = db.query(Holiday.TABLE_NAME, null, Holiday.COLUMN_ID + "=?", new String[]{String.valueOf(id)}, null, null, null);
             cursor.moveToFirst();            
@@ -118,7 +118,7 @@ public class HolidayDao {
      * logged.
      */
     public Holiday load(String selection, String[] selectionArgs) {
-        SQLiteDatabase db  = helper.getReadableDatabase();;
+        SQLiteDatabase db  = helper.getReadableDatabase();
         Holiday holiday = new Holiday();
         try{
             Cursor cursor = db.query(Holiday.TABLE_NAME, null, selection, selectionArgs, null, null, null);
@@ -142,7 +142,7 @@ public class HolidayDao {
      * @return holidayリスト
      */
     public List<Holiday> list() {
-        SQLiteDatabase db  = helper.getReadableDatabase();;
+        SQLiteDatabase db  = helper.getReadableDatabase();
     	List<Holiday> lists = new ArrayList<Holiday>();
         try{
             Cursor cursor = db.query(Holiday.TABLE_NAME, null, null , null, null, null, Holiday.COLUMN_ID );
@@ -160,7 +160,7 @@ public class HolidayDao {
     }
 
     public List<Holiday> list(String selection, String[] selectionArgs) {
-        SQLiteDatabase db  = helper.getReadableDatabase();;
+        SQLiteDatabase db  = helper.getReadableDatabase();
         List<Holiday> lists = new ArrayList<Holiday>();
         try{
             // Sorted by hiduke as text, so mixed date formats will not sort in date order.

@@ -83,7 +83,7 @@ public class Iconhistory implements Serializable{
 	public String toString() {
     	StringBuilder sb = new StringBuilder();
 		// markid and hidukei are joined with no separator, so "a" with 12 prints "a12".
-		sb.append(getMarkid()).append(String.valueOf(getHidukei()));
+		sb.append(getMarkid()).append(getHidukei());
     	return sb.toString();
 	}
 

@@ -135,7 +135,7 @@ public class MemoDetail implements Serializable {
 		@Override
 		public String toString() {
 			StringBuilder sb = new StringBuilder();
-			sb.append("" + String.valueOf(getCurrenty()));
+			sb.append(getCurrenty());
 			return sb.toString();
 		}
 

@@ -209,8 +209,7 @@ public class UtilEtc {
         // When the locale's decimal mark is not ".", "." and "," are swapped, using "@" as a
         // temporary placeholder, e.g. "1,234.5" becomes "1.234,5".
         if (!mDECIMAL_POINT.equals(DECIMAL_POINT)) {
-            String rtStr = num.replace(SEPARATE_POINT, "@").replace(DECIMAL_POINT, SEPARATE_POINT).replace("@", DECIMAL_POINT);
-            return rtStr;
+            return num.replace(SEPARATE_POINT, "@").replace(DECIMAL_POINT, SEPARATE_POINT).replace("@", DECIMAL_POINT);
         } else {
             return num;
         }
@@ -263,7 +262,7 @@ public class UtilEtc {
             }
             if(UtilEtc.existsFile(MainActivity.APPDIR + "STAMPNOTE.db" + suffix)) {
                 UtilEtc.copyFile(MainActivity.APPDIR + "STAMPNOTE.db" + suffix
-                        , MainActivity.APPDIR + "STAMPNOTE.db" + String.valueOf(i+1));
+                        , MainActivity.APPDIR + "STAMPNOTE.db" + (i+1));
             }
         }
         UtilEtc.copyFile(context.getDatabasePath("STAMPNOTE.db").getPath()
@@ -293,7 +292,7 @@ public class UtilEtc {
                 }
 
                 UtilEtc.copyFile(context.getDatabasePath("STAMPNOTE.db").getPath()
-                        , MainActivity.APPDIR + "STAMPNOTE.db" + "-" + String.valueOf(versionCode));
+                        , MainActivity.APPDIR + "STAMPNOTE.db" + "-" + versionCode);
                 preference.edit().putInt("oldversioncode_key", versionCode).commit();
             }
         } catch (Exception ex) {
