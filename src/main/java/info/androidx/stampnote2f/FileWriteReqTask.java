@@ -139,7 +139,7 @@ public class FileWriteReqTask extends AsyncTask<String, Integer, Boolean> {
         mProgressDialog.dismiss();
         // 書き出したファイルを外部へコピーする
         if (result) {
-            new FileSdToOutTask(mActivity, "stampnote").execute();
+            new FileSdToOutTask(mActivity, MainActivity.APPNAME).execute();
         }
     }
     //＜インポートファイル出力＞ csvファイルに書き出す

@@ -874,10 +874,10 @@ public class MemoEditActivity extends Activity {
             case 2:
                 // Matches the initial check at position 1 in the choice list, so OK without a tap
                 // means export.
-                selectitem = 1;
+                selectitem = LIST_EXPORT;
                 builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.impexp);
-                builder.setSingleChoiceItems(R.array.impexp_entries, 1, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(R.array.impexp_entries, LIST_EXPORT, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         selectitem = whichButton;
                     }
@@ -912,7 +912,7 @@ public class MemoEditActivity extends Activity {
                                 builders.create().show();
                                 break;
                             case LIST_CLOUD:
-                                UtilNetCmn.netbackupCmn(MemoEditActivity.this, "STAMPNOTE.db", MainActivity.ZIPDIR, MainActivity.APPDIR,"stampnote", "info.androidx.stampnote2f");
+                                UtilNetCmn.netbackupCmn(MemoEditActivity.this, DatabaseOpenHelper.DB_NAME, MainActivity.ZIPDIR, MainActivity.APPDIR, MainActivity.APPNAME, "info.androidx.stampnote2f");
                                 break;
                         }
                     }
@@ -924,7 +924,7 @@ public class MemoEditActivity extends Activity {
                 builder.create().show();
                 break;
             case 3:
-                UtilNetCmn.netbackupCmn(MemoEditActivity.this, "STAMPNOTE.db", MainActivity.ZIPDIR, MainActivity.APPDIR,"stampnote", "info.androidx.stampnote2f");
+                UtilNetCmn.netbackupCmn(MemoEditActivity.this, DatabaseOpenHelper.DB_NAME, MainActivity.ZIPDIR, MainActivity.APPDIR, MainActivity.APPNAME, "info.androidx.stampnote2f");
                 break;
             case 0:
                 mDialog = new Dialog(this);

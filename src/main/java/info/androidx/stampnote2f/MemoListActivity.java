@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import info.androidx.library.util.UtilEtcCmn;
 import info.androidx.library.util.UtilNetCmn;
+import info.androidx.stampnote2f.db.DatabaseOpenHelper;
 import info.androidx.stampnote2f.db.Memo;
 import info.androidx.stampnote2f.db.MemoDao;
 import info.androidx.stampnote2f.util.AbstractBaseActivity;
@@ -121,7 +122,7 @@ public class MemoListActivity extends AbstractBaseActivity {
                                 confirm(R.string.exp, R.string.exportmsg, new FileWriteReqTask(MemoListActivity.this));
                                 break;
                             case LIST_CLOUD:
-                                UtilNetCmn.netbackupCmn(MemoListActivity.this, "STAMPNOTE.db", MainActivity.ZIPDIR, MainActivity.APPDIR, "stampnote", "info.androidx.stampnote2f");
+                                UtilNetCmn.netbackupCmn(MemoListActivity.this, DatabaseOpenHelper.DB_NAME, MainActivity.ZIPDIR, MainActivity.APPDIR, MainActivity.APPNAME, "info.androidx.stampnote2f");
                                 break;
                         }
                     }

@@ -68,7 +68,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
 
            // An empty result means the archive is not a valid backup; the restore steps are then
            // skipped, but the file is still deleted.
-           mCheckdir = UtilZip.unzipCheckFile(mFilename, "stampnote", ".stampnote");
+           mCheckdir = UtilZip.unzipCheckFile(mFilename, MainActivity.APPNAME, "." + MainActivity.APPNAME);
 
             if (!mCheckdir.equals("")){
 
@@ -99,7 +99,7 @@ public class NetRecoverTask extends AsyncTask<String, Integer, Boolean> {
             SharedPreferences.Editor editor = sharedpref.edit();
 
             	//ギャラリーの表示タイプ復帰
-            	if (mCheckdir.equals("stampnote")){
+            	if (mCheckdir.equals(MainActivity.APPNAME)){
             		editor.putBoolean("gallerydisp_key", true);
             	}else{
             		editor.putBoolean("gallerydisp_key", false);

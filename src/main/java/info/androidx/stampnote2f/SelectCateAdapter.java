@@ -19,8 +19,8 @@ import android.widget.ImageView;
 	     private Context mContext;
 
 	     /**
-	      * Mode "2" selects the background list mThumbBackIds; any other value, the stamp list
-	      * mThumbIds.
+	      * MemoEditActivity.MODE_BACK selects the background list mThumbBackIds; any other value,
+	      * the stamp list mThumbIds.
 	      */
 	     private String mSelectMode;
 
@@ -34,7 +34,7 @@ import android.widget.ImageView;
 
 		     // Count and item lookup must use the same array as getView, or positions run past the
 		     // array.
-		     if (mSelectMode.equals("2")){
+		     if (mSelectMode.equals(MemoEditActivity.MODE_BACK)){
 		         return mThumbBackIds.length;
 		     } else {
 		         return mThumbIds.length;
@@ -44,7 +44,7 @@ import android.widget.ImageView;
 	     @Override
 	     public Object getItem(int position) {
 
-		     if (mSelectMode.equals("2")){
+		     if (mSelectMode.equals(MemoEditActivity.MODE_BACK)){
 		         return mThumbBackIds[position];
 		     } else {
 		         return mThumbIds[position];
@@ -68,7 +68,7 @@ import android.widget.ImageView;
 			imageView = (ImageView) convertView;
 		}
 
-		if (mSelectMode.equals("2")){
+		if (mSelectMode.equals(MemoEditActivity.MODE_BACK)){
 			imageView.setImageResource(mThumbBackIds[position]);
 		} else {
 			imageView.setImageResource(mThumbIds[position]);

@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import info.androidx.stampnote2f.MainActivity;
+import info.androidx.stampnote2f.db.DatabaseOpenHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,10 +32,10 @@ public class DataBackupAgent extends BackupAgentHelper {
     public void onCreate() {
         // FileBackupHelper resolves these names against getFilesDir, which is the overridden
         // directory below.
-        FileBackupHelper userBackup2 = new FileBackupHelper(this, "STAMPNOTE.db-BEF");
+        FileBackupHelper userBackup2 = new FileBackupHelper(this, DatabaseOpenHelper.DB_NAME + "-BEF");
         Log.v("backup", "dbs");
         addHelper("dbs", userBackup2);
-        FileBackupHelper userBackup3 =  new FileBackupHelper(this, "STAMPNOTE.db-PREF");
+        FileBackupHelper userBackup3 =  new FileBackupHelper(this, DatabaseOpenHelper.DB_NAME + "-PREF");
         Log.v("backup", "pref");
         addHelper("pref", userBackup3);
     }

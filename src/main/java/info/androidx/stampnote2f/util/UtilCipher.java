@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import info.androidx.library.util.UtilCipherCmn;
 import info.androidx.stampnote2f.FuncApp;
 import info.androidx.stampnote2f.MainActivity;
+import info.androidx.stampnote2f.db.DatabaseOpenHelper;
 
 /**
  * Thin wrappers that always pass the database name STAMPNOTE.db and the MainActivity.APPDIR
@@ -20,7 +21,7 @@ public class UtilCipher {
      */
     public static void prebackupFile(Context context) {
         // 復旧用に現データベースバックアップ
-        UtilCipherCmn.prebackupFile(context, "STAMPNOTE.db", MainActivity.APPDIR);
+        UtilCipherCmn.prebackupFile(context, DatabaseOpenHelper.DB_NAME, MainActivity.APPDIR);
     }
 
     /**
@@ -29,7 +30,7 @@ public class UtilCipher {
      */
     public static void backupFile(Context context) {
         // 復旧用に現データベースバックアップ
-        UtilCipherCmn.backupFile(context, "STAMPNOTE.db", MainActivity.APPDIR);
+        UtilCipherCmn.backupFile(context, DatabaseOpenHelper.DB_NAME, MainActivity.APPDIR);
     }
 
     /**
@@ -38,7 +39,7 @@ public class UtilCipher {
      */
     public static void backupBeforFile(Context context) {
         // 復旧用に現データベースバックアップ(初回-前日分をバックアップ)
-        UtilCipherCmn.backupBeforFile(context, "STAMPNOTE.db", MainActivity.APPDIR, "stampnote");
+        UtilCipherCmn.backupBeforFile(context, DatabaseOpenHelper.DB_NAME, MainActivity.APPDIR, MainActivity.APPNAME);
     }
 
 
@@ -48,7 +49,7 @@ public class UtilCipher {
      */
     public static void recoverFile(Context context) {
         // データベースリカバーを行う
-        UtilCipherCmn.recoverFile(context, "STAMPNOTE.db", MainActivity.APPDIR);
+        UtilCipherCmn.recoverFile(context, DatabaseOpenHelper.DB_NAME, MainActivity.APPDIR);
         // デフォルトのプリファレンスファイルをリカバリー
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
         // After the database is restored, the default preferences are handed to FuncApp along with
@@ -62,7 +63,7 @@ public class UtilCipher {
      */
     public static void recoverBeforFile(Context context) {
         // データベースリカバーを行う
-        UtilCipherCmn.recoverBeforFile(context, "STAMPNOTE.db", MainActivity.APPDIR);
+        UtilCipherCmn.recoverBeforFile(context, DatabaseOpenHelper.DB_NAME, MainActivity.APPDIR);
         // デフォルトのプリファレンスファイルをリカバリー
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
         FuncApp.getSharedPreferences(preference, context);
@@ -74,7 +75,7 @@ public class UtilCipher {
      */
     public static void recoverMorningFile(Context context) {
         // データベースリカバーを行う
-        UtilCipherCmn.recoverMorningFile(context, "STAMPNOTE.db", MainActivity.APPDIR);
+        UtilCipherCmn.recoverMorningFile(context, DatabaseOpenHelper.DB_NAME, MainActivity.APPDIR);
         // デフォルトのプリファレンスファイルをリカバリー
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
         FuncApp.getSharedPreferences(preference, context);
@@ -85,7 +86,7 @@ public class UtilCipher {
      * @param context
      */
     public static void versionBackupFile(Context context, int versionCode) {
-        UtilCipherCmn.versionBackupFile(context, versionCode, "STAMPNOTE.db", MainActivity.APPDIR);
+        UtilCipherCmn.versionBackupFile(context, versionCode, DatabaseOpenHelper.DB_NAME, MainActivity.APPDIR);
         // デフォルトのプリファレンスファイルをリカバリー
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
         FuncApp.getSharedPreferences(preference, context);
@@ -95,7 +96,7 @@ public class UtilCipher {
      * @param context
      */
     public static void versionRecoverFile(Context context, int versionCode) {
-        UtilCipherCmn.versionRecoverFile(context, versionCode, "STAMPNOTE.db", MainActivity.APPDIR);
+        UtilCipherCmn.versionRecoverFile(context, versionCode, DatabaseOpenHelper.DB_NAME, MainActivity.APPDIR);
         // デフォルトのプリファレンスファイルをリカバリー
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
         FuncApp.getSharedPreferences(preference, context);

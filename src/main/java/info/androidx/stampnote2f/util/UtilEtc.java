@@ -260,13 +260,13 @@ public class UtilEtc {
             if (i>0) {
                 suffix = String.valueOf(i);
             }
-            if(UtilEtc.existsFile(MainActivity.APPDIR + "STAMPNOTE.db" + suffix)) {
-                UtilEtc.copyFile(MainActivity.APPDIR + "STAMPNOTE.db" + suffix
-                        , MainActivity.APPDIR + "STAMPNOTE.db" + (i+1));
+            if(UtilEtc.existsFile(MainActivity.APPDIR + DatabaseOpenHelper.DB_NAME + suffix)) {
+                UtilEtc.copyFile(MainActivity.APPDIR + DatabaseOpenHelper.DB_NAME + suffix
+                        , MainActivity.APPDIR + DatabaseOpenHelper.DB_NAME + (i+1));
             }
         }
-        UtilEtc.copyFile(context.getDatabasePath("STAMPNOTE.db").getPath()
-                , MainActivity.APPDIR + "STAMPNOTE.db");
+        UtilEtc.copyFile(context.getDatabasePath(DatabaseOpenHelper.DB_NAME).getPath()
+                , MainActivity.APPDIR + DatabaseOpenHelper.DB_NAME);
     }
     /**
      * DBバックアップ
@@ -291,8 +291,8 @@ public class UtilEtc {
                     // Nullの場合 スルー
                 }
 
-                UtilEtc.copyFile(context.getDatabasePath("STAMPNOTE.db").getPath()
-                        , MainActivity.APPDIR + "STAMPNOTE.db" + "-" + versionCode);
+                UtilEtc.copyFile(context.getDatabasePath(DatabaseOpenHelper.DB_NAME).getPath()
+                        , MainActivity.APPDIR + DatabaseOpenHelper.DB_NAME + "-" + versionCode);
                 preference.edit().putInt("oldversioncode_key", versionCode).commit();
             }
         } catch (Exception ex) {
