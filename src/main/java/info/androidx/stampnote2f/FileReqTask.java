@@ -254,7 +254,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 	 * details.
 	 */
 	private void readCsv() {
-        String[] b;
+        String[] columns;
         int currentSeq;
         int cnt = 0;
 
@@ -262,8 +262,8 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         long oldMemoid = 0;
 
 		try {
-			CSVReader cr1 = new CSVReader(new FileReader(MemoEditActivity.LOADFILEMEMO),'\t');
-	        while ((b = cr1.readNext()) != null) { //csvﾌｧｲﾙの読み込み
+			CSVReader csvReader = new CSVReader(new FileReader(MemoEditActivity.LOADFILEMEMO),'\t');
+	        while ((columns = csvReader.readNext()) != null) { //csvﾌｧｲﾙの読み込み
 	        	// Header lines are counted too, so progress matches the line count taken in
 	        	// onPreExecute.
 	        	mFileRecs++;
@@ -273,8 +273,8 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		        	currentSeq = 0; //カレントの明細番号
 		           	Memo memo = new Memo();
 		        	MemoDetail memoDetail = new MemoDetail();
-		        	for (int i=0; i < b.length; i++) {
-		        		String tmpStr = b[i];
+		        	for (int i=0; i < columns.length; i++) {
+		        		String tmpStr = columns[i];
 		        		if (i == 0) { //tag
 		        			if (tmpStr.equals("1")) {
 		        				currentSeq = 1; //明細番号1はヘッダ
@@ -315,7 +315,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
                 	}
 	        	}
 	        }
-			cr1.close();
+			csvReader.close();
 		} catch (FileNotFoundException e) {
 			Log.e("DEBUGTAG", "FileNotFoundException",e);
 		} catch (IOException e) {
@@ -324,10 +324,10 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	private void readHolidayCsv() {
-        String[] b;
+        String[] columns;
 		try {
-			CSVReader cr1 = new CSVReader(new FileReader(MemoEditActivity.LOADFILEHOLIDAY),'\t');
-	        while ((b = cr1.readNext()) != null) { //csvﾌｧｲﾙの読み込み
+			CSVReader csvReader = new CSVReader(new FileReader(MemoEditActivity.LOADFILEHOLIDAY),'\t');
+	        while ((columns = csvReader.readNext()) != null) { //csvﾌｧｲﾙの読み込み
 	        	mFileRecs++;
 	        	// This test skips only the first line because this reader runs first after the
 	        	// counter is reset.
@@ -335,9 +335,9 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		        	publishProgress(mFileRecs);
 			        Holiday holiday = new Holiday();
 		        	//現在の情報を読み込み
-		        	for (int i=0; i < b.length; i++) {
+		        	for (int i=0; i < columns.length; i++) {
 		        		// Columns are undone by replaceCsvtoDb before use. Column 0 is ignored.
-		        		String tmpStr = UtilString.replaceCsvtoDb(b[i]);
+		        		String tmpStr = UtilString.replaceCsvtoDb(columns[i]);
 		        		switch(i) {
 		        		case 1:
 		        			//locale
@@ -364,7 +364,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
             		mHolidayDao.save(holiday);
 	        	}
 	        }
-			cr1.close();
+			csvReader.close();
 		} catch (FileNotFoundException e) {
 			Log.e("DEBUGTAG", "FileNotFoundException",e);
 		} catch (IOException e) {
@@ -373,20 +373,20 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	private void readIconhistoryCsv() {
-        String[] b;
+        String[] columns;
         int cnt = 0;
 
 		try {
-			CSVReader cr1 = new CSVReader(new FileReader(MemoEditActivity.LOADFILEICONHISTORY),'\t');
-	        while ((b = cr1.readNext()) != null) { //csvﾌｧｲﾙの読み込み
+			CSVReader csvReader = new CSVReader(new FileReader(MemoEditActivity.LOADFILEICONHISTORY),'\t');
+	        while ((columns = csvReader.readNext()) != null) { //csvﾌｧｲﾙの読み込み
 	        	mFileRecs++;
 	        	cnt++;
 	        	if (cnt > 1) {
 		        	publishProgress(mFileRecs);
 			        Iconhistory iconhistory = new Iconhistory();
 		        	//現在の情報を読み込み
-		        	for (int i=0; i < b.length; i++) {
-		        		String tmpStr = UtilString.replaceCsvtoDb(b[i]);
+		        	for (int i=0; i < columns.length; i++) {
+		        		String tmpStr = UtilString.replaceCsvtoDb(columns[i]);
 		        		switch(i) {
 		        		case 1:
 		        			//markid
@@ -413,7 +413,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
                     mIconhistoryDao.save(iconhistory);
 	        	}
 	        }
-			cr1.close();
+			csvReader.close();
 		} catch (FileNotFoundException e) {
 			Log.e("DEBUGTAG", "FileNotFoundException",e);
 		} catch (IOException e) {
@@ -422,19 +422,19 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	private void readDayMemoCsv() {
-        String[] b;
+        String[] columns;
         int cnt = 0;
 		try {
-			CSVReader cr1 = new CSVReader(new FileReader(MemoEditActivity.LOADFILEDAYMEMO),'\t');
-	        while ((b = cr1.readNext()) != null) { //csvﾌｧｲﾙの読み込み
+			CSVReader csvReader = new CSVReader(new FileReader(MemoEditActivity.LOADFILEDAYMEMO),'\t');
+	        while ((columns = csvReader.readNext()) != null) { //csvﾌｧｲﾙの読み込み
 	        	mFileRecs++;
 	        	cnt++;
 	        	if (cnt > 1) {
 		        	publishProgress(mFileRecs);
 			        DayMemo daymemo = new DayMemo();
 		        	//現在の情報を読み込み
-		        	for (int i=0; i < b.length; i++) {
-		        		String tmpStr = UtilString.replaceCsvtoDb(b[i]);
+		        	for (int i=0; i < columns.length; i++) {
+		        		String tmpStr = UtilString.replaceCsvtoDb(columns[i]);
 		        		switch(i) {
 		        		case 1:
 		        			//title
@@ -482,7 +482,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
         			mDayMemoDao.save(daymemo);
 	        	}
 	        }
-			cr1.close();
+			csvReader.close();
 		} catch (FileNotFoundException e) {
 			Log.e("DEBUGTAG", "FileNotFoundException",e);
 		} catch (IOException e) {

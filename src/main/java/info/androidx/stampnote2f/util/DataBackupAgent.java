@@ -32,12 +32,12 @@ public class DataBackupAgent extends BackupAgentHelper {
     public void onCreate() {
         // FileBackupHelper resolves these names against getFilesDir, which is the overridden
         // directory below.
-        FileBackupHelper userBackup2 = new FileBackupHelper(this, DatabaseOpenHelper.DB_NAME + "-BEF");
+        FileBackupHelper dbBackup = new FileBackupHelper(this, DatabaseOpenHelper.DB_NAME + "-BEF");
         Log.v("backup", "dbs");
-        addHelper("dbs", userBackup2);
-        FileBackupHelper userBackup3 =  new FileBackupHelper(this, DatabaseOpenHelper.DB_NAME + "-PREF");
+        addHelper("dbs", dbBackup);
+        FileBackupHelper prefBackup =  new FileBackupHelper(this, DatabaseOpenHelper.DB_NAME + "-PREF");
         Log.v("backup", "pref");
-        addHelper("pref", userBackup3);
+        addHelper("pref", prefBackup);
     }
 
     @Override
